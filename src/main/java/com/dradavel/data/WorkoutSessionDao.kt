@@ -1,0 +1,63 @@
+package com.dradavel.data
+
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Update
+import kotlinx.coroutines.flow.Flow
+
+@Dao
+interface WorkoutSessionDao {
+
+    /**
+     * Emits null while no session exists for the date.
+     */
+    @Query("SELECT * FROM workout_session WHERE date = :date LIMIT 1")
+    fun getSessionByDate(date: String): Flow<WorkoutSession?>
+
+    @Query("SELECT * FROM workout_session WHERE date = :date LIMIT 1")
+    suspend fun getSessionByDateSync(date: String): WorkoutSession?
+
+    @Query("SELECT * FROM workout_session WHERE id = :id")
+    suspend fun getSessionById(id: Long): WorkoutSession?
+
+    @Query("SELECT * FROM workout_session WHERE date LIKE :yearMonthPrefix || '%' ORDER BY date ASC")
+    fun getSessionsForMonth(yearMonthPrefix: String): Flow<List<WorkoutSession>>
+
+    /**
+     * 获取最近有记录的会话，只考虑已完成或已开始的真实训练日
+     */
+    @Query("SELECT * FROM workout_session WHERE status != 'NOT_STARTED' ORDER BY date DESC LIMIT :limit")
+    fun getRecentCompletedSessions(limit: Int): Flow<List<WorkoutSession>>
+
+    /**
+     * A session for an already stored date replaces that row instead of failing, and gets a new id
+     * when its id is 0.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insert(session: WorkoutSession): Long
+
+    @Update
+    suspend fun update(session: WorkoutSession)
+
+    @Delete
+    suspend fun delete(session: WorkoutSession)
+
+    @Query("DELETE FROM workout_session WHERE date = :date")
+    suspend fun deleteByDate(date: String)
+
+    @Query("DELETE FROM workout_session")
+    suspend fun deleteAll()
+
+    /**
+     * Dates compare as text, so this order is chronological only for fixed-width formats such as
+     * yyyy-MM-dd.
+     */
+    @Query("SELECT * FROM workout_session ORDER BY date ASC")
+    fun getAllSessions(): Flow<List<WorkoutSession>>
+
+    @Query("SELECT * FROM workout_session ORDER BY date ASC")
+    suspend fun getAllSessionsSync(): List<WorkoutSession>
+}

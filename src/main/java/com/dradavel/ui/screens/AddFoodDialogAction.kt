@@ -1,0 +1,19 @@
+package com.dradavel.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+import com.dradavel.data.DietMealWithFoods
+
+// 文件级成员 AddFoodDialogAction（从原 DietScreen 提取）
+internal class AddFoodDialogAction(
+    private val mealWithFoods: DietMealWithFoods,
+    private val foodDialogState: MutableState<FoodDialogData>,
+) : () -> Unit {
+    override fun invoke() {
+        // A null editingItem marks an add; EditFoodAction passes the tapped food instead.
+        foodDialogState.value = FoodDialogData(
+            mealType = mealWithFoods.meal.mealType,
+            editingItem = null
+        )
+    }
+}

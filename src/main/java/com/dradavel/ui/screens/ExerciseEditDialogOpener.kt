@@ -1,0 +1,21 @@
+package com.dradavel.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+import com.dradavel.data.ExerciseTemplate
+import com.dradavel.data.TrainingDay
+
+private class ExerciseEditDialogOpener(
+    private val day: TrainingDay,
+    private val exerciseDialogState: MutableState<ExerciseDialogData?>
+) : (ExerciseTemplate) -> Unit {
+    override fun invoke(template: ExerciseTemplate) {
+        // Opens the dialog in edit mode with this template. The group id passed may still be null.
+        exerciseDialogState.value = ExerciseDialogData(
+            day.id,
+            true,
+            template,
+            template.altGroupId
+        )
+    }
+}

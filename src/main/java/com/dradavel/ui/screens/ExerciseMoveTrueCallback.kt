@@ -1,0 +1,14 @@
+package com.dradavel.ui.screens
+
+import com.dradavel.data.ExerciseTemplate
+
+/**
+ * Adapts the two-argument move handler to a one-argument callback that always passes true.
+ */
+private class ExerciseMoveTrueCallback(
+    private val onMoveExercise: (ExerciseTemplate, Boolean) -> Unit
+) : (ExerciseTemplate) -> Unit {
+    override fun invoke(it: ExerciseTemplate) {
+        onMoveExercise(it, true)
+    }
+}

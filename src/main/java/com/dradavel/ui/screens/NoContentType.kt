@@ -1,0 +1,11 @@
+package com.dradavel.ui.screens
+
+/** Default content type for gallery items: none. */
+object NoContentType : (Any?) -> Void? {
+    /**
+     * Always null, so no item gets a content type of its own.
+     */
+    override fun invoke(it: Any?): Void? {
+        return null
+    }
+}
