@@ -5,11 +5,11 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import kotlin.reflect.KClass
 
 @Suppress(names = ["CAST_NEVER_SUCCEEDS", "UNCHECKED_CAST", "DEPRECATION"])
@@ -54,61 +54,61 @@ public class AppDatabase_Impl : AppDatabase() {
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(7,
         "8c2bc426eb526cdbeafc007e2f62f6ee", "9f7a9848f13c49c875d0edd5e75de82e") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `training_days` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `isDeleted` INTEGER NOT NULL, `deletedTime` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `training_days` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `isDeleted` INTEGER NOT NULL, `deletedTime` INTEGER NOT NULL)")
         // Hard-deleting a training day deletes its templates through the cascade. Setting
         // isDeleted on the day is only an update, so its templates stay in the table.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `exercise_templates` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `dayId` INTEGER NOT NULL, `name` TEXT NOT NULL, `equipmentType` TEXT NOT NULL, `defaultWeight` TEXT NOT NULL, `defaultReps` INTEGER NOT NULL, `setsCount` INTEGER NOT NULL, `restTimeSeconds` INTEGER NOT NULL, `altGroupId` INTEGER, `note` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `isDeleted` INTEGER NOT NULL, `deletedTime` INTEGER NOT NULL, FOREIGN KEY(`dayId`) REFERENCES `training_days`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_exercise_templates_dayId` ON `exercise_templates` (`dayId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `exercise_templates` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `dayId` INTEGER NOT NULL, `name` TEXT NOT NULL, `equipmentType` TEXT NOT NULL, `defaultWeight` TEXT NOT NULL, `defaultReps` INTEGER NOT NULL, `setsCount` INTEGER NOT NULL, `restTimeSeconds` INTEGER NOT NULL, `altGroupId` INTEGER, `note` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `isDeleted` INTEGER NOT NULL, `deletedTime` INTEGER NOT NULL, FOREIGN KEY(`dayId`) REFERENCES `training_days`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_exercise_templates_dayId` ON `exercise_templates` (`dayId`)")
         // dayId is nullable and has no foreign key, so a session outlives removal of its training
         // day. dayName is stored on the session row and does not depend on training_days.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `workout_sessions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `date` TEXT NOT NULL, `isRestDay` INTEGER NOT NULL, `dayId` INTEGER, `dayName` TEXT NOT NULL, `status` TEXT NOT NULL, `startTime` INTEGER NOT NULL, `endTime` INTEGER NOT NULL, `totalVolumeKg` REAL NOT NULL, `totalSetsCompleted` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `workout_sessions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `date` TEXT NOT NULL, `isRestDay` INTEGER NOT NULL, `dayId` INTEGER, `dayName` TEXT NOT NULL, `status` TEXT NOT NULL, `startTime` INTEGER NOT NULL, `endTime` INTEGER NOT NULL, `totalVolumeKg` REAL NOT NULL, `totalSetsCompleted` INTEGER NOT NULL)")
         // Deleting a session cascades to its set records. templateId is nullable with no foreign
         // key, so removing a template leaves past records in place. Those records hold their own
         // exerciseName and equipmentType.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `workout_set_records` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sessionId` INTEGER NOT NULL, `templateId` INTEGER, `exerciseName` TEXT NOT NULL, `equipmentType` TEXT NOT NULL, `altGroupId` INTEGER, `setIndex` INTEGER NOT NULL, `totalSets` INTEGER NOT NULL, `weight` TEXT NOT NULL, `reps` INTEGER NOT NULL, `isCompleted` INTEGER NOT NULL, `completedTimestamp` INTEGER NOT NULL, `targetRestSeconds` INTEGER NOT NULL, `sortOrder` INTEGER NOT NULL, `isWarmup` INTEGER NOT NULL, FOREIGN KEY(`sessionId`) REFERENCES `workout_sessions`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_workout_set_records_sessionId` ON `workout_set_records` (`sessionId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `workout_set_records` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sessionId` INTEGER NOT NULL, `templateId` INTEGER, `exerciseName` TEXT NOT NULL, `equipmentType` TEXT NOT NULL, `altGroupId` INTEGER, `setIndex` INTEGER NOT NULL, `totalSets` INTEGER NOT NULL, `weight` TEXT NOT NULL, `reps` INTEGER NOT NULL, `isCompleted` INTEGER NOT NULL, `completedTimestamp` INTEGER NOT NULL, `targetRestSeconds` INTEGER NOT NULL, `sortOrder` INTEGER NOT NULL, `isWarmup` INTEGER NOT NULL, FOREIGN KEY(`sessionId`) REFERENCES `workout_sessions`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_workout_set_records_sessionId` ON `workout_set_records` (`sessionId`)")
         // This index is not unique, so one date may hold any number of meals.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `diet_meal_records` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `date` TEXT NOT NULL, `mealType` TEXT NOT NULL, `time` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `totalCalories` REAL NOT NULL, `totalProtein` REAL NOT NULL, `totalCarbs` REAL NOT NULL, `totalFat` REAL NOT NULL, `rawNote` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_diet_meal_records_date` ON `diet_meal_records` (`date`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `diet_meal_records` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `date` TEXT NOT NULL, `mealType` TEXT NOT NULL, `time` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `totalCalories` REAL NOT NULL, `totalProtein` REAL NOT NULL, `totalCarbs` REAL NOT NULL, `totalFat` REAL NOT NULL, `rawNote` TEXT NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_diet_meal_records_date` ON `diet_meal_records` (`date`)")
         // Food items are removed together with their meal through the cascade.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `diet_food_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `mealId` INTEGER NOT NULL, `name` TEXT NOT NULL, `portion` TEXT NOT NULL, `calories` REAL NOT NULL, `protein` REAL NOT NULL, `carbs` REAL NOT NULL, `fat` REAL NOT NULL, `sortOrder` INTEGER NOT NULL, FOREIGN KEY(`mealId`) REFERENCES `diet_meal_records`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_diet_food_items_mealId` ON `diet_food_items` (`mealId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `diet_food_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `mealId` INTEGER NOT NULL, `name` TEXT NOT NULL, `portion` TEXT NOT NULL, `calories` REAL NOT NULL, `protein` REAL NOT NULL, `carbs` REAL NOT NULL, `fat` REAL NOT NULL, `sortOrder` INTEGER NOT NULL, FOREIGN KEY(`mealId`) REFERENCES `diet_meal_records`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_diet_food_items_mealId` ON `diet_food_items` (`mealId`)")
         // This table has no foreign key, so favorites are independent rows and are not linked to
         // logged food items.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `favorite_food_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `portion` TEXT NOT NULL, `calories` REAL NOT NULL, `protein` REAL NOT NULL, `carbs` REAL NOT NULL, `fat` REAL NOT NULL, `createdTimestamp` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `sleep_records` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `date` TEXT NOT NULL, `bedtime` TEXT NOT NULL, `wakeTime` TEXT NOT NULL, `durationMinutes` INTEGER NOT NULL, `mentalState` INTEGER NOT NULL, `note` TEXT NOT NULL, `updatedTimestamp` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `favorite_food_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `portion` TEXT NOT NULL, `calories` REAL NOT NULL, `protein` REAL NOT NULL, `carbs` REAL NOT NULL, `fat` REAL NOT NULL, `createdTimestamp` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `sleep_records` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `date` TEXT NOT NULL, `bedtime` TEXT NOT NULL, `wakeTime` TEXT NOT NULL, `durationMinutes` INTEGER NOT NULL, `mentalState` INTEGER NOT NULL, `note` TEXT NOT NULL, `updatedTimestamp` INTEGER NOT NULL)")
         // UNIQUE on date allows at most one sleep record per date. A second insert for the same
         // date violates the constraint unless the statement names a conflict action.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_sleep_records_date` ON `sleep_records` (`date`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `habits` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `icon` TEXT NOT NULL, `colorHex` TEXT NOT NULL, `quote` TEXT NOT NULL, `frequency` TEXT NOT NULL, `targetDaysPerWeek` INTEGER NOT NULL, `section` TEXT NOT NULL, `startDate` TEXT NOT NULL, `isArchived` INTEGER NOT NULL, `sortOrder` INTEGER NOT NULL, `createdTimestamp` INTEGER NOT NULL)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_sleep_records_date` ON `sleep_records` (`date`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `habits` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `icon` TEXT NOT NULL, `colorHex` TEXT NOT NULL, `quote` TEXT NOT NULL, `frequency` TEXT NOT NULL, `targetDaysPerWeek` INTEGER NOT NULL, `section` TEXT NOT NULL, `startDate` TEXT NOT NULL, `isArchived` INTEGER NOT NULL, `sortOrder` INTEGER NOT NULL, `createdTimestamp` INTEGER NOT NULL)")
         // A check-in row cannot reference a missing habit while foreign keys are on.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `habit_check_ins` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `habitId` INTEGER NOT NULL, `date` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, FOREIGN KEY(`habitId`) REFERENCES `habits`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `habit_check_ins` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `habitId` INTEGER NOT NULL, `date` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, FOREIGN KEY(`habitId`) REFERENCES `habits`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
         // This allows at most one check-in per habit per date. Deleting a habit removes its
         // check-ins through the cascade; setting isArchived on the habit does not.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_habit_check_ins_habitId_date` ON `habit_check_ins` (`habitId`, `date`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_habit_check_ins_habitId_date` ON `habit_check_ins` (`habitId`, `date`)")
         // A separate index on habitId alone is also declared, and schema validation expects both
         // indexes to be present.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_habit_check_ins_habitId` ON `habit_check_ins` (`habitId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_habit_check_ins_habitId` ON `habit_check_ins` (`habitId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // Row id 42 is the single row Room reads the identity hash from. INSERT OR REPLACE keeps
         // it at one row if creation runs again. The string must stay identical to the hash passed
         // to the delegate, or a freshly created database will not match its own schema.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '8c2bc426eb526cdbeafc007e2f62f6ee')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '8c2bc426eb526cdbeafc007e2f62f6ee')")
       }
 
       // Drops the ten entity tables but leaves room_master_table. SQLite removes each table's
       // indexes along with the table.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `training_days`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `exercise_templates`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `workout_sessions`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `workout_set_records`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `diet_meal_records`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `diet_food_items`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `favorite_food_items`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `sleep_records`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `habits`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `habit_check_ins`")
+        connection.execSQL("DROP TABLE IF EXISTS `training_days`")
+        connection.execSQL("DROP TABLE IF EXISTS `exercise_templates`")
+        connection.execSQL("DROP TABLE IF EXISTS `workout_sessions`")
+        connection.execSQL("DROP TABLE IF EXISTS `workout_set_records`")
+        connection.execSQL("DROP TABLE IF EXISTS `diet_meal_records`")
+        connection.execSQL("DROP TABLE IF EXISTS `diet_food_items`")
+        connection.execSQL("DROP TABLE IF EXISTS `favorite_food_items`")
+        connection.execSQL("DROP TABLE IF EXISTS `sleep_records`")
+        connection.execSQL("DROP TABLE IF EXISTS `habits`")
+        connection.execSQL("DROP TABLE IF EXISTS `habit_check_ins`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -119,7 +119,7 @@ public class AppDatabase_Impl : AppDatabase() {
         // it, the ON DELETE CASCADE clauses on exercise_templates, workout_set_records,
         // diet_food_items and habit_check_ins are stored but never enforced. Deleting a parent
         // would then leave its child rows in place with dangling ids.
-        SQLite.execSQL(connection, "PRAGMA foreign_keys = ON")
+        connection.execSQL("PRAGMA foreign_keys = ON")
         // Registers the tables listed in createInvalidationTracker, so observers are told about
         // writes made through this connection.
         internalInitInvalidationTracker(connection)
@@ -127,7 +127,7 @@ public class AppDatabase_Impl : AppDatabase() {
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
         // Removes FTS sync triggers before any migration statements run.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {
@@ -558,13 +558,13 @@ public class AppDatabase_Impl : AppDatabase() {
    */
   protected override fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> {
     val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf()
-    _typeConvertersMap.put(TrainingDayDao::class, TrainingDayDao_Impl.requiredConverters)
-    _typeConvertersMap.put(ExerciseTemplateDao::class, ExerciseTemplateDao_Impl.requiredConverters)
-    _typeConvertersMap.put(WorkoutSessionDao::class, WorkoutSessionDao_Impl.requiredConverters)
-    _typeConvertersMap.put(WorkoutSetRecordDao::class, WorkoutSetRecordDao_Impl.requiredConverters)
-    _typeConvertersMap.put(DietDao::class, DietDao_Impl.requiredConverters)
-    _typeConvertersMap.put(SleepDao::class, SleepDao_Impl.requiredConverters)
-    _typeConvertersMap.put(HabitDao::class, HabitDao_Impl.requiredConverters)
+    _typeConvertersMap.put(TrainingDayDao::class, TrainingDayDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(ExerciseTemplateDao::class, ExerciseTemplateDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(WorkoutSessionDao::class, WorkoutSessionDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(WorkoutSetRecordDao::class, WorkoutSetRecordDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(DietDao::class, DietDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(SleepDao::class, SleepDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(HabitDao::class, HabitDao_Impl.getRequiredConverters())
     return _typeConvertersMap
   }
 

@@ -4,6 +4,6 @@ package com.dradavel.data
 data class DietMealWithFoods(
     @androidx.room.Embedded
     val meal: DietMealRecord,
-    @androidx.room.Relation(parentColumn = "id", entityColumn = "mealRecordId")
+    @androidx.room.Relation(parentColumn = "id", entityColumn = "mealId")
     val foods: List<DietFoodItem>
 )

@@ -10,7 +10,7 @@ import androidx.room.PrimaryKey
 @Entity(
     tableName = "exercise_templates",
     foreignKeys = [ForeignKey(
-        entity = WorkoutDay::class,
+        entity = TrainingDay::class,
         parentColumns = ["id"],
         childColumns = ["dayId"],
         onDelete = ForeignKey.CASCADE
@@ -18,7 +18,7 @@ import androidx.room.PrimaryKey
     indices = [Index("dayId"), Index("altGroupId")]
 )
 /**
- * Deleting the parent WorkoutDay cascades to these rows. Soft-deleted rows keep isDeleted true
+ * Deleting the parent TrainingDay cascades to these rows. Soft-deleted rows keep isDeleted true
  * with deletedTime set; active rows keep deletedTime 0.
  */
 data class ExerciseTemplate(
