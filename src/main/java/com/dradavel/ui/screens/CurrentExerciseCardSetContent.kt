@@ -29,7 +29,7 @@ import com.dradavel.ui.theme.brandGreen
  */
 internal class CurrentExerciseCardSetContent(
     private val setRecord: WorkoutSetRecord
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         run {

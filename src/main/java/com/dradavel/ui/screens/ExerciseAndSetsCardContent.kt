@@ -231,3 +231,6 @@ private fun SetCountLabel(setCount: Int) {
         fontWeight = FontWeight.Bold
     )
 }
+
+/** 器械类型名称 */
+private fun ExerciseTemplate.equipmentLabel(): String = equipmentType.label

@@ -28,6 +28,10 @@ import com.dradavel.data.TrainingDay
 import com.dradavel.ui.components.bounceClick
 import com.dradavel.ui.theme.brandGreen
 import com.dradavel.ui.theme.brandGreenDark
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material3.Icon
+import androidx.compose.foundation.layout.size
 
 /**
  * The caller owns the selection state: this content writes it on tap and reads it for highlighting
@@ -74,4 +78,26 @@ internal fun HistoryDateEditDialogContent(
             HistoryDateWorkoutButtonLabel(hasSelection = selectedDayForWorkout.value != null)
         }
     }
+}
+
+/** 一个计划日选项：选中时白字 */
+@Composable
+private fun HistoryDateWorkoutOption(day: TrainingDay, selected: Boolean) {
+    Text(
+        day.name,
+        modifier = Modifier.padding(horizontal = 12.dp, vertical = 10.dp),
+        color = if (selected) Color.White else MaterialTheme.colorScheme.onSurface,
+        fontWeight = FontWeight.Bold,
+        fontSize = 13.sp,
+    )
+}
+
+@Composable
+private fun HistoryDateWorkoutButtonIcon() {
+    Icon(Icons.Default.Check, contentDescription = null, modifier = Modifier.size(16.dp))
+}
+
+@Composable
+private fun HistoryDateWorkoutButtonLabel(hasSelection: Boolean) {
+    Text(if (hasSelection) "补录为已完成训练" else "请先选择计划", fontSize = 13.sp, fontWeight = FontWeight.Bold)
 }

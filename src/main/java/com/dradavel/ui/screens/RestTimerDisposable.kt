@@ -7,7 +7,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import com.dradavel.util.RestTimerManager
 import com.dradavel.util.VibrationHelper
 
-private class RestTimerDisposable(
+internal class RestTimerDisposable(
     private val context: Context
 ) : DisposableEffectResult {
     /**

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import com.dradavel.data.WorkoutSetRecord
 
 @Composable
-private fun sessionSetLabel(setRecord: WorkoutSetRecord) {
+internal fun sessionSetLabel(setRecord: WorkoutSetRecord) {
     // A blank or whitespace-only weight shows the fixed text instead, so the label never starts
     // with an empty weight.
     val displayWeight = setRecord.weight.ifBlank { "自重" }

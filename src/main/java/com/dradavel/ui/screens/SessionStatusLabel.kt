@@ -22,7 +22,7 @@ internal class SessionStatusLabel(
         // completed nor rest, falls back to isDefaultRest.
         val text = when {
             session?.status == "COMPLETED" -> "已完成"
-            session?.isRestDay() == true -> "休息日"
+            session?.isRestDay == true -> "休息日"
             isDefaultRest -> "休息日"
             else -> "无记录"
         }

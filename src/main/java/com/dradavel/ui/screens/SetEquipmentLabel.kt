@@ -15,7 +15,7 @@ import com.dradavel.data.WorkoutSetRecord
  * only the equipment type's label is shown.
  */
 @Composable
-private fun SetEquipmentLabel(setRecord: WorkoutSetRecord, badgeText: Color) {
+internal fun SetEquipmentLabel(setRecord: WorkoutSetRecord, badgeText: Color) {
     Text(
         setRecord.equipmentType.label,
         modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),

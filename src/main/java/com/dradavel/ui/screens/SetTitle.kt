@@ -12,7 +12,7 @@ import com.dradavel.data.WorkoutSetRecord
 import com.dradavel.ui.theme.brandGreenDark
 
 @Composable
-private fun SetTitle(isWarmupSet: Boolean, setRecord: WorkoutSetRecord) {
+internal fun SetTitle(isWarmupSet: Boolean, setRecord: WorkoutSetRecord) {
     // A warm-up set shows a fixed title and ignores setIndex/totalSets. Otherwise, setIndex 2 with
     // totalSets 4 renders "第 2 / 4 组".
     Text(

@@ -17,6 +17,9 @@ import androidx.compose.ui.unit.dp
 import com.dradavel.ui.components.bounceClick
 import com.dradavel.ui.theme.brandGreen
 import com.dradavel.util.VibrationHelper
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.ui.text.font.FontWeight
 
 @Composable
 internal fun StatsTabsRow(
@@ -58,4 +61,16 @@ internal fun StatsTabsRow(
             }
         }
     }
+}
+
+/** 统计标签文字：选中时为白字，未选中为次要色 */
+@Composable
+private fun TabLabel(selected: Boolean, label: String) {
+    Text(
+        label,
+        modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp),
+        color = if (selected) Color.White else MaterialTheme.colorScheme.onSurfaceVariant,
+        fontWeight = FontWeight.Bold,
+        style = MaterialTheme.typography.labelMedium,
+    )
 }

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.sp
  * formatting applied here.
  */
 @Composable
-private fun WarmupNotice(formalTargetWeight: String?) {
+internal fun WarmupNotice(formalTargetWeight: String?) {
     Column(
         modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
         verticalArrangement = Arrangement.Top,

@@ -9,9 +9,10 @@ import androidx.compose.runtime.MutableState
 
 import com.dradavel.data.WorkoutSetRecord
 import com.dradavel.ui.theme.brandGreen
+import androidx.compose.material3.Text
 
 @Composable
-private fun WorkoutFinishButton(
+internal fun WorkoutFinishButton(
     currentSet: WorkoutSetRecord?,
     isPendingFinishAfterCurrentExercise: MutableState<Boolean>,
     onFinishWorkout: () -> Unit,
@@ -42,4 +43,10 @@ private fun WorkoutFinishButton(
     ) {
         FinishButtonLabel(countdown)
     }
+}
+
+/** 倒计时期间显示剩余秒数，归零后可点 */
+@Composable
+private fun FinishButtonLabel(countdown: MutableIntState) {
+    Text(if (countdown.intValue > 0) "完成训练 (${countdown.intValue})" else "完成训练")
 }

@@ -32,8 +32,9 @@ import androidx.compose.ui.unit.dp
 import com.dradavel.data.ExerciseTemplate
 import com.dradavel.ui.theme.brandGreen
 import com.dradavel.ui.theme.brandGreenDark
+import androidx.compose.ui.graphics.Color
 
-private class WorkoutScreenAltRowContent(
+internal class WorkoutScreenAltRowContent(
     private val isCurrent: Boolean,
     private val alt: ExerciseTemplate,
     private val index: Int
@@ -98,4 +99,16 @@ private class WorkoutScreenAltRowContent(
             }
         }
     }
+}
+
+/** 序号角标：当前动作显示“当前”，其余显示序号 */
+@Composable
+private fun AlternativeSurfaceContent(index: Int, isCurrent: Boolean) {
+    Text(
+        if (isCurrent) "当前" else "${index + 1}",
+        modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
+        color = if (isCurrent) Color.White else MaterialTheme.colorScheme.onSurfaceVariant,
+        fontWeight = FontWeight.Bold,
+        style = MaterialTheme.typography.labelSmall,
+    )
 }

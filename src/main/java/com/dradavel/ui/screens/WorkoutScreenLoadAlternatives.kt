@@ -11,7 +11,7 @@ import com.dradavel.data.ExerciseTemplate
 import kotlinx.coroutines.CoroutineScope
 
 // Loads the alternatives for the group, then opens the alternative sheet.
-private class WorkoutScreenLoadAlternatives(
+internal class WorkoutScreenLoadAlternatives(
     private val getAlternativesForGroup: suspend (Long?) -> List<ExerciseTemplate>,
     private val gid: Long?,
     private val alternativeList: MutableState<List<ExerciseTemplate>>,
