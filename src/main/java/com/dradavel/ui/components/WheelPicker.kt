@@ -129,7 +129,7 @@ fun WeightAndRepsWheelDialog(
                 Row(
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.spacedBy(4.dp),
-                    modifier = Modifier.fillMaxWidth(),
+                    modifier = Modifier.fillMaxWidth().height(132.dp),
                 ) {
                     // The wheel works in whole kilograms, so a fractional weight is shown rounded,
                     // for example 62.5 as 63.
@@ -193,6 +193,7 @@ fun WeightAndRepsWheelDialog(
                     range = 1..100,
                     unit = "次",
                     onValueChange = { currentReps = it },
+                    modifier = Modifier.height(132.dp),
                     itemHeight = 44.dp,
                     isCyclic = true,
                     formatValue = { "$it 次" },

@@ -29,6 +29,7 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.FilterChip
+import androidx.compose.material3.FilterChipDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
@@ -51,6 +52,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dradavel.MainViewModel
@@ -170,8 +172,9 @@ private fun HomeDashboard(
     val today = LocalDate.parse(todayDate)
     val stats = remember(allSessions, todayDate) { frequencyStats(allSessions, today) }
     val statsTab = remember { mutableIntStateOf(0) }
-    var visibleMonth by remember { mutableStateOf(YearMonth.from(today)) }
-    val selectedDateStr = remember { mutableStateOf(todayDate) }
+    // A new day (checkAndRefreshDate) brings the calendar and the selection back to today.
+    var visibleMonth by remember(todayDate) { mutableStateOf(YearMonth.from(today)) }
+    val selectedDateStr = remember(todayDate) { mutableStateOf(todayDate) }
     val selectedSessionSets = remember { mutableStateOf<List<WorkoutSetRecord>>(emptyList()) }
     val editingDateStr = remember { mutableStateOf("") }
     val todayDateState = rememberUpdatedState(todayDate)
@@ -249,7 +252,7 @@ private fun HomeDashboard(
                 }
                 Row(modifier = Modifier.fillMaxWidth()) {
                     "一二三四五六日".forEach {
-                        Text("$it", modifier = Modifier.weight(1f), fontSize = 11.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                        Text("$it", modifier = Modifier.weight(1f), fontSize = 11.sp, textAlign = TextAlign.Center, color = MaterialTheme.colorScheme.onSurfaceVariant)
                     }
                 }
                 AnimatedContent(targetState = visibleMonth, label = "heatmap") { month ->
@@ -308,7 +311,8 @@ private fun TodayCard(
                     FilterChip(
                         selected = day.id == picked?.id,
                         onClick = { pickedDayId = day.id },
-                        label = { Text(if (day.id == nextRecommendedDay?.id) "${day.name} · 推荐" else day.name) }
+                        label = { Text(if (day.id == nextRecommendedDay?.id) "${day.name} · 推荐" else day.name) },
+                        colors = FilterChipDefaults.filterChipColors(selectedContainerColor = brandGreenLight, selectedLabelColor = brandGreenDark)
                     )
                 }
             }
@@ -325,7 +329,7 @@ private fun TodayCard(
                     enabled = picked != null,
                     colors = ButtonDefaults.buttonColors(containerColor = brandGreen)
                 ) { Text("开始训练", fontWeight = FontWeight.Bold) }
-                OutlinedButton(onClick = onChooseTodayRest) { Text("今天休息") }
+                OutlinedButton(onClick = onChooseTodayRest) { Text("今天休息", color = brandGreenDark) }
             }
         } else {
             Row(verticalAlignment = Alignment.CenterVertically) {

@@ -219,9 +219,8 @@ internal fun WorkoutScreen(
                         Card(
                             onClick = { showWheel = true },
                             shape = RoundedCornerShape(16.dp),
-                            colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
-                            content = CurrentExerciseCardSetContent(currentSet)
-                        )
+                            colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)
+                        ) { CurrentExerciseCardSetContent(currentSet)(this) }
                         Button(
                             onClick = {
                                 val rest = restSecondsAfter(currentSet, smartRestEnabled, smartRegularRestSeconds, smartPreFinalRestSeconds)
@@ -314,9 +313,8 @@ internal fun WorkoutScreen(
                             onClick = {
                                 showAlternativeSheet.value = false
                                 if (alt.name != currentSet.exerciseName) onSwitchAlternativeExercise(currentSet, alt)
-                            },
-                            content = WorkoutScreenAltRowContent(alt.name == currentSet.exerciseName, alt, i)
-                        )
+                            }
+                        ) { WorkoutScreenAltRowContent(alt.name == currentSet.exerciseName, alt, i)() }
                     }
                 }
             }
