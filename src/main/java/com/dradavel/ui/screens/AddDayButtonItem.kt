@@ -23,7 +23,7 @@ import com.dradavel.ui.theme.BrandGreen
  * depends on whatever reads that flag.
  */
 @Composable
-private fun LazyItemScope.AddDayButtonItem(showAddDayDialog: MutableState<Boolean>) {
+internal fun LazyItemScope.AddDayButtonItem(showAddDayDialog: MutableState<Boolean>) {
     Column(
         modifier = Modifier
             .fillMaxWidth()

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.dradavel.data.TrainingDay
 
-private class AddExerciseDialogOpener(
+internal class AddExerciseDialogOpener(
     private val day: TrainingDay,
     private val exerciseDialogState: MutableState<ExerciseDialogData?>
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import com.dradavel.data.TrainingDay
 /**
  * Keeps the day passed at construction, and a later click deletes that instance.
  */
-private class DayDeleteCallback(
+internal class DayDeleteCallback(
     private val onDeleteDay: (TrainingDay) -> Unit,
     private val day: TrainingDay
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import com.dradavel.data.TrainingDay
 /**
  * Binds one day so a no-argument click calls the move handler with true.
  */
-private class DayMoveTrueCallback(
+internal class DayMoveTrueCallback(
     private val onMoveDay: (TrainingDay, Boolean) -> Unit,
     private val day: TrainingDay
 ) : () -> Unit {

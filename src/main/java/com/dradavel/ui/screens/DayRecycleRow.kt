@@ -27,11 +27,11 @@ internal fun DayRecycleRow(
     // The buttons share one inner Row, so SpaceBetween puts the name at the start and both buttons
     // together at the end.
     Row {
-      TextButton(onClick = { onRestoreDay(day.id) }) {
+      TextButton(onClick = RecycleBinRestoreAction(onRestoreDay, day)) {
         Text("Restore")
       }
       // Permanent delete gets the whole day, while restore above gets only its id.
-      TextButton(onClick = { onPermanentDeleteDay(day) }) {
+      TextButton(onClick = RecycleBinPermanentDeleteAction(onPermanentDeleteDay, day)) {
         Text("Delete")
       }
     }

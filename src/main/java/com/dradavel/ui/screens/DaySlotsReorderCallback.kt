@@ -6,7 +6,7 @@ import com.dradavel.data.TrainingDay
 /**
  * Sends the new slot order under the stored day's id, not the day object.
  */
-private class DaySlotsReorderCallback(
+internal class DaySlotsReorderCallback(
     private val onReorderSlots: (Long, List<List<ExerciseTemplate>>) -> Unit,
     private val day: TrainingDay
 ) : (List<List<ExerciseTemplate>>) -> Unit {

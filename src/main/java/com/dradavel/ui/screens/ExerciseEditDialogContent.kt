@@ -23,8 +23,16 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Remove
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 
 import com.dradavel.ui.components.WheelSelector
+import com.dradavel.ui.components.WheelRowBodyweightLabel
+import com.dradavel.ui.components.WheelRowLabel
 import com.dradavel.ui.components.bounceClick
 import com.dradavel.ui.theme.brandGreen
 import com.dradavel.ui.theme.brandGreenDark
@@ -59,7 +67,7 @@ fun ExerciseEditDialogContent(
                 modifier = Modifier.clip(RoundedCornerShape(6.dp)).bounceClick { isBodyweight.value = !isBodyweight.value },
                 shape = RoundedCornerShape(6.dp),
                 color = if (isBodyweight.value) brandGreen else MaterialTheme.colorScheme.surfaceVariant,
-            ) { BodyweightToggleContent(isBodyweight) }
+            ) { WheelRowBodyweightLabel(isBodyweight) }
         }
 
         Row(
@@ -75,19 +83,19 @@ fun ExerciseEditDialogContent(
                 // The wheel shows the weight truncated to whole kilograms, so 62.5 shows as 62.
                 // Picking a value on the wheel replaces the stored weight with that whole number,
                 // which drops any half step added by a chip.
-                WheelSelector(selected = weightNum.doubleValue.toInt(), range = 1..250, unit = "kg", onSelected = { weightNum.doubleValue = it.toDouble() }, modifier = Modifier.fillMaxHeight())
+                WheelSelector(currentValue = weightNum.doubleValue.toInt(), range = 1..250, unit = "kg", onValueChange = { weightNum.doubleValue = it.toDouble() }, modifier = Modifier.fillMaxHeight())
             }
             VerticalDivider(modifier = Modifier.height(100.dp).align(Alignment.CenterVertically), color = MaterialTheme.colorScheme.outlineVariant)
             Column(modifier = Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally) {
                 Text("计划组数", style = MaterialTheme.typography.labelSmall, color = brandGreenDark, fontWeight = FontWeight.Bold)
                 Spacer(Modifier.height(4.dp))
-                WheelSelector(selected = sets.intValue, range = 1..20, unit = "组", onSelected = { sets.intValue = it }, modifier = Modifier.fillMaxHeight())
+                WheelSelector(currentValue = sets.intValue, range = 1..20, unit = "组", onValueChange = { sets.intValue = it }, modifier = Modifier.fillMaxHeight())
             }
             VerticalDivider(modifier = Modifier.height(100.dp).align(Alignment.CenterVertically), color = MaterialTheme.colorScheme.outlineVariant)
             Column(modifier = Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally) {
                 Text("每组次数", style = MaterialTheme.typography.labelSmall, color = brandGreenDark, fontWeight = FontWeight.Bold)
                 Spacer(Modifier.height(4.dp))
-                WheelSelector(selected = reps.intValue, range = 1..60, unit = "次", onSelected = { reps.intValue = it }, modifier = Modifier.fillMaxHeight())
+                WheelSelector(currentValue = reps.intValue, range = 1..60, unit = "次", onValueChange = { reps.intValue = it }, modifier = Modifier.fillMaxHeight())
             }
         }
 
@@ -107,8 +115,50 @@ fun ExerciseEditDialogContent(
                 Surface(
                     modifier = Modifier.clip(RoundedCornerShape(8.dp)).bounceClick { weightNum.doubleValue = (weightNum.doubleValue + delta).coerceIn(1.0, 300.0) },
                     shape = RoundedCornerShape(8.dp), color = MaterialTheme.colorScheme.surface, border = BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant),
-                ) { DeltaChipContent(label, delta) }
+                ) { WheelRowLabel(label, delta > 0) }
             }
         }
     }
+}
+
+/**
+ * Edits a rest interval in seconds held in caller-owned state. The starting value is not clamped
+ * here, so it shows as given until a button is pressed.
+ */
+@Composable
+internal fun ExerciseEditDialogContent(customRestSeconds: MutableIntState) {
+	Row(
+		modifier = Modifier
+			.fillMaxWidth()
+			.padding(12.dp),
+		horizontalArrangement = Arrangement.SpaceBetween,
+		verticalAlignment = Alignment.CenterVertically
+	) {
+		Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+			Text(text = "自定义动作组间歇", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelSmall)
+			Text(text = "自定义此动作的独立组间歇")
+		}
+		Row(
+			horizontalArrangement = Arrangement.Start,
+			verticalAlignment = Alignment.CenterVertically
+		) {
+			// Lowers by 15 but never below 15, so a press from 20 or from 0 lands on 15.
+			IconButton(
+				onClick = { customRestSeconds.intValue = customRestSeconds.intValue.minus(15).coerceAtLeast(15) },
+				modifier = Modifier.size(30.dp)
+			) { Icon(Icons.Filled.Remove, contentDescription = null) }
+			Text(
+				text = "${customRestSeconds.intValue}秒",
+				fontWeight = FontWeight.Black,
+				color = brandGreenDark,
+				style = MaterialTheme.typography.titleSmall
+			)
+			// Raises by 15, capped at 300: 290 becomes 300 and 300 stays 300. Values off the
+			// 15-second grid keep their offset, so 20 becomes 35.
+			IconButton(
+				onClick = { customRestSeconds.intValue = customRestSeconds.intValue.plus(15).coerceAtMost(300) },
+				modifier = Modifier.size(30.dp)
+			) { Icon(Icons.Filled.Add, contentDescription = null) }
+		}
+	}
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.dradavel.data.ExerciseTemplate
 import com.dradavel.data.TrainingDay
 
-private class ExerciseEditDialogOpener(
+internal class ExerciseEditDialogOpener(
     private val day: TrainingDay,
     private val exerciseDialogState: MutableState<ExerciseDialogData?>
 ) : (ExerciseTemplate) -> Unit {

@@ -5,7 +5,7 @@ import com.dradavel.data.ExerciseTemplate
 /**
  * Adapts the two-argument move handler to a one-argument callback that always passes false.
  */
-private class ExerciseMoveFalseCallback(
+internal class ExerciseMoveFalseCallback(
     private val onMoveExercise: (ExerciseTemplate, Boolean) -> Unit
 ) : (ExerciseTemplate) -> Unit {
     override fun invoke(it: ExerciseTemplate) {

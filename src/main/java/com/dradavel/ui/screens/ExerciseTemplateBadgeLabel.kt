@@ -16,7 +16,7 @@ import com.dradavel.data.ExerciseTemplate
  * The text colour comes from the caller, not the theme.
  */
 @Composable
-private fun ExerciseTemplateBadgeLabel(template: ExerciseTemplate, badgeText: Color) {
+internal fun ExerciseTemplateEquipmentBadge(template: ExerciseTemplate, badgeText: Color) {
 	Text(
 		text = template.equipmentType.label,
 		modifier = Modifier.padding(horizontal = 5.dp, vertical = 1.dp),
@@ -24,4 +24,24 @@ private fun ExerciseTemplateBadgeLabel(template: ExerciseTemplate, badgeText: Co
 		style = MaterialTheme.typography.labelSmall,
 		fontWeight = FontWeight.Bold
 	)
+}
+
+/**
+ * Badge text showing the template's equipment type. The caller passes the color so it can contrast
+ * with the badge background.
+ */
+internal class ExerciseTemplateBadgeLabel(
+    private val template: ExerciseTemplate,
+    private val badgeText: Color
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+            Text(
+                text = template.equipmentType.label,
+                modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
+                color = badgeText,
+                fontWeight = FontWeight.Bold,
+                style = MaterialTheme.typography.labelSmall
+            )
+    }
 }

@@ -15,7 +15,7 @@ import com.dradavel.ui.theme.brandGreenDark
  * string template as the text "null".
  */
 @Composable
-private fun ExerciseTemplateBadgeOption(optionIndex: Int?) {
+internal fun ExerciseTemplateBadgeOption(optionIndex: Int?) {
 	Text(
 		text = "备选 ${optionIndex}",
 		modifier = Modifier.padding(horizontal = 5.dp, vertical = 1.dp),

@@ -76,7 +76,7 @@ class PlanEditScreenPaddedContent(
                 // The background is applied before statusBarsPadding, so the brush also fills the
                 // area under the status bar. The content and the Scaffold padding start below it.
                 Column(modifier = Modifier.fillMaxSize().background(getAmbientBackgroundBrush()).statusBarsPadding().padding(paddingValues)) {
-                    PageHeader("运动计划", headerRight = {
+                    PageHeader("运动计划", actions = {
                         // Recycle bin button is only offered on the plan tab
                         if (planSubTab.intValue == 0) {
                             // The icon turns red when either deleted list is non-empty. It stays
@@ -84,7 +84,7 @@ class PlanEditScreenPaddedContent(
                             val hasDeleted = deletedDays.isNotEmpty() || deletedTemplates.isNotEmpty()
                             Box(modifier = Modifier.size(36.dp).border(1.dp, if (hasDeleted) Color(0xFF8B0000) else MaterialTheme.colorScheme.outline.copy(alpha = 0.2f), RoundedCornerShape(4.dp)).background(if (hasDeleted) Color(0xFF8B0000).copy(alpha = 0.1f) else MaterialTheme.colorScheme.surface, RoundedCornerShape(4.dp)).clickable { showRecycleBin.value = true }, contentAlignment = Alignment.Center) { Icon(Icons.Default.Delete, contentDescription = null, modifier = Modifier.size(18.dp), tint = if (hasDeleted) Color(0xFF8B0000) else MaterialTheme.colorScheme.onSurface.copy(alpha = 0.7f)) }
                         }
-                    }, bottomContent = {
+                    }, below = {
                         Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.height(32.dp).background(MaterialTheme.colorScheme.surface, RoundedCornerShape(4.dp)).border(1.dp, MaterialTheme.colorScheme.outline.copy(alpha = 0.2f), RoundedCornerShape(4.dp)).padding(4.dp)) {
                             // A tab's index comes from its position in this list: 0 is the plan
                             // list and 1 is the growth view. Reordering the labels would desync
@@ -110,7 +110,7 @@ class PlanEditScreenPaddedContent(
                             // or LazyColumn throws.
                             itemsIndexed(activeDays, key = { _, d -> d.id }) { idx, day -> PlanEditDayItem(day, idx, templatesByDay, activeDays, onMoveDay, onDeleteDay, onReorderSlots, onReorderAlternatives, onUpdateExercise, onDeleteExercise, onMoveExercise, editDayTarget, exerciseDialogState) }
                             // The add-day entry is always the last item, after every active day.
-                            item { PlanEditAddDayItem(showAddDayDialog) }
+                            item { AddDayButtonItem(showAddDayDialog) }
                         }
                     }
                 }

@@ -37,7 +37,7 @@ import com.dradavel.data.TrainingDay
  * Every input is a val fixed at construction, so showing a changed set of deleted items needs a
  * new instance.
  */
-private class RecycleBinContent(
+internal class RecycleBinContent(
     private val deletedDays: List<TrainingDay>,
     private val deletedTemplates: List<ExerciseTemplate>,
     private val onRestoreDay: (Long) -> Unit,

@@ -32,10 +32,10 @@ fun RecycleBinItemContent(
         Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
             // Restore hands back only the template id, while permanent delete hands its callback
             // the whole template.
-            TextButton(onClick = { onRestoreTemplate(template.id) }) {
+            TextButton(onClick = ExerciseRestoreAction(onRestoreTemplate, template)) {
                 Text("Restaurar")
             }
-            TextButton(onClick = { onPermanentDeleteTemplate(template) }) {
+            TextButton(onClick = ExercisePermanentDeleteAction(onPermanentDeleteTemplate, template)) {
                 Text("Excluir Permanentemente")
             }
         }
