@@ -1,5 +1,6 @@
 package com.dradavel.ui.screens
 
+import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -70,7 +71,8 @@ fun PlanEditScreen(
     val showAddDayDialog = remember { mutableStateOf(false) }
     val showClearConfirm = remember { mutableStateOf(false) }
 
-    Scaffold(containerColor = Color.Transparent) { p ->
+    // PlanEditScreenPaddedContent pads for the status bar itself, so the Scaffold adds no insets.
+    Scaffold(containerColor = Color.Transparent, contentWindowInsets = WindowInsets(0, 0, 0, 0)) { p ->
         PlanEditScreenPaddedContent(
             activeDays = days, allActiveTemplates = allTemplates, completedSets = allSets, allSessions = allSessions,
             smartRestEnabled = smartRestEnabled, smartRegularRestSeconds = smartRegularRestSeconds, smartPreFinalRestSeconds = smartPreFinalRestSeconds,
