@@ -71,7 +71,7 @@ class WeightAndRepsWheelColumnContent(
                         // The wheel shows the weight cut down to a whole number, so 62.5 kg
                         // appears as 62. Picking on the wheel sets a whole weight and leaves
                         // bodyweight mode.
-                        WheelSelector(value = currentWeight.doubleValue.toInt(), valueRange = (1..250), unit = "kg", onValueChange = {
+                        WheelSelector(currentValue = currentWeight.doubleValue.toInt(), range = (1..250), unit = "kg", onValueChange = {
                             currentWeight.doubleValue = it.toDouble()
                             isBodyweight.value = false
                         }, modifier = Modifier.fillMaxHeight())
@@ -84,7 +84,7 @@ class WeightAndRepsWheelColumnContent(
 
                         Spacer(modifier = Modifier.height(4.dp))
 
-                        WheelSelector(value = currentReps.intValue, valueRange = (1..60), unit = "\u6b21", onValueChange = { currentReps.intValue = it }, modifier = Modifier.fillMaxHeight())
+                        WheelSelector(currentValue = currentReps.intValue, range = (1..60), unit = "\u6b21", onValueChange = { currentReps.intValue = it }, modifier = Modifier.fillMaxHeight())
                     }
                 }
 
