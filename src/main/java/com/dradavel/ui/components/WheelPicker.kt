@@ -327,8 +327,15 @@ fun WheelSelector(
         }
     }
 
+    // Set while the wheel scrolls itself to an outside currentValue, so the rows it passes on the
+    // way are not reported back as picks.
+    val syncing = remember { mutableStateOf(false) }
+
     // 中心值变化时上报回调
     LaunchedEffect(actualValue) {
+        // The value already held (as on first show) is not reported back, so opening never
+        // overwrites a fractional weight or bodyweight mode with the wheel's whole number.
+        if (syncing.value || actualValue == currentValue) return@LaunchedEffect
         if (isCyclic) {
             onValueChange(actualValue)
         } else {
@@ -358,12 +365,14 @@ fun WheelSelector(
                 if (diff > rangeCount / 2) targetIndex -= rangeCount
                 else if (diff < -rangeCount / 2) targetIndex += rangeCount
                 
-                listState.animateScrollToItem(targetIndex)
+                syncing.value = true
+                try { listState.animateScrollToItem(targetIndex) } finally { syncing.value = false }
             }
         } else {
             val syncIndex = itemList.indexOf(currentValue)
             if (syncIndex >= 0 && syncIndex < itemList.size && syncIndex != centerIndex && !listState.isScrollInProgress) {
-                listState.animateScrollToItem(syncIndex)
+                syncing.value = true
+                try { listState.animateScrollToItem(syncIndex) } finally { syncing.value = false }
             }
         }
     }
