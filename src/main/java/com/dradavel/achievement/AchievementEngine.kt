@@ -162,10 +162,11 @@ object AchievementEngine {
         private val done = sessions.filter { it.status == "COMPLETED" && !it.isRestDay }.sortedBy { it.date }
         private val restDates = sessions.filter { it.isRestDay || it.status == "REST" }.map { it.date }
         private val dateOf = sessions.associate { it.id to it.date }
-        // 已完成的组，按所属训练日期排序；重量文本只保留数字和小数点
+        // 已完成的组，按所属训练日期排序
         private val doneSets = sets.filter { it.isCompleted && it.sessionId in dateOf }
             .sortedWith(compareBy({ dateOf[it.sessionId] }, { it.completedTimestamp }))
         private fun date(set: WorkoutSetRecord) = dateOf.getValue(set.sessionId)
+        // 重量文本可能带单位（如 "单边12.5kg"），只保留数字和小数点
         private fun weight(set: WorkoutSetRecord) = set.weight.filter { it.isDigit() || it == '.' }.toDoubleOrNull() ?: 0.0
         private val planNames = templates.filter { !it.isDeleted }.map { it.name }.toSet()
         val planSize = planNames.size
