@@ -53,7 +53,7 @@ class GrowthRulesTest {
     @Test
     fun timeRangeKeepsSessionsDatedWithinItsDays() {
         assertEquals(listOf("2026-11-20", "2026-12-10"), exerciseSessionStats("深蹲", sets, sessions, GrowthTimeRange.ONE_MONTH, today).map { it.date })
-        assertEquals(3, exerciseSessionStats("深蹲", sets, sessions, GrowthTimeRange.HALF_YEAR, today).size)
+        assertEquals(3, exerciseSessionStats("深蹲", sets, sessions, GrowthTimeRange.ONE_YEAR, today).size)
         assertEquals(0, exerciseSessionStats("硬拉", sets, sessions, GrowthTimeRange.ALL, today).size)
     }
 
