@@ -26,16 +26,16 @@ internal suspend fun MainViewModel.appendExerciseSets(setsCount: Int, sessionId:
                 templateId = template.id,
                 exerciseName = template.name,
                 equipmentType = template.equipmentType,
-                alternativeGroupId = template.altGroupId,
+                altGroupId = template.altGroupId,
                 setIndex = 0,
                 totalSets = clampedSets,
-                plannedWeight = template.defaultWeight,
-                plannedReps = template.defaultReps,
-                completed = false,
-                completedAt = 0L,
-                restSeconds = 45,
+                weight = template.defaultWeight,
+                reps = template.defaultReps,
+                isCompleted = false,
+                completedTimestamp = 0L,
+                targetRestSeconds = 45,
                 sortOrder = nextSortOrder++,
-                isWarmUp = true
+                isWarmup = true
             )
         )
     }
@@ -55,16 +55,16 @@ internal suspend fun MainViewModel.appendExerciseSets(setsCount: Int, sessionId:
                 templateId = template.id,
                 exerciseName = template.name,
                 equipmentType = template.equipmentType,
-                alternativeGroupId = template.altGroupId,
+                altGroupId = template.altGroupId,
                 setIndex = setIndex,
                 totalSets = clampedSets,
-                plannedWeight = template.defaultWeight,
-                plannedReps = template.defaultReps,
-                completed = false,
-                completedAt = 0L,
-                restSeconds = rest,
+                weight = template.defaultWeight,
+                reps = template.defaultReps,
+                isCompleted = false,
+                completedTimestamp = 0L,
+                targetRestSeconds = rest,
                 sortOrder = nextSortOrder++,
-                isWarmUp = false
+                isWarmup = false
             )
         )
     }

@@ -10,14 +10,14 @@ internal suspend fun MainViewModel.saveSleepRecord(
         // Duration is always derived from the two time strings rather than passed in.
         val duration = MainViewModel.calculateSleepDurationMinutes(bedtime, wakeTime)
         val record = com.dradavel.data.SleepRecord(
-            sleepDate = sleepDate,
+            date = sleepDate,
             bedtime = bedtime,
             wakeTime = wakeTime,
             durationMinutes = duration,
             mentalState = mentalState,
-            notes = notes,
-            createdAt = System.currentTimeMillis()
+            note = notes,
+            updatedTimestamp = System.currentTimeMillis()
         )
-        // createdAt is set to now on every save, including when an existing record is updated.
+        // updatedTimestamp is set to now on every save, including when an existing record is updated.
         sleepDao.insertOrUpdateSleepRecord(record)
     }
