@@ -818,8 +818,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyMap())
 
     /**
-     * With fractional values, calories are cut per food here but only after summing in
-     * updateMealTotals. So 100.7 and 50.6 give 150 here and 151 there.
+     * With fractional values, calories are cut per food here, so 100.7 and 50.6 give 150.
      */
     val dietTotals = dietDateWithMeals.map { allFoods ->
         allFoods.values.flatMap { it }.fold(DietTotals(0, 0.0, 0.0, 0.0)) { acc, food ->
@@ -980,7 +979,6 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         )
         addOrUpdateFoodItem(date, targetMealType, duplicate)
     }
-
 
     // Copies the food into the target meal of the same day (creating that meal if needed),
     // removes it from its original meal and refreshes both meals' totals.
@@ -1145,6 +1143,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
                 setRecordDao.deleteBySessionId(sessionId)
                 
                 sessionDao.update(existing.copy(
+                    isRestDay = false,
                     dayId = day.id,
                     dayName = day.name,
                     status = "COMPLETED",
