@@ -263,8 +263,6 @@ class MainViewModelTest {
     }
 }
 
-private suspend fun <T> kotlinx.coroutines.flow.Flow<T>.first(): T = kotlinx.coroutines.flow.first(this)
-
 /** Runs the main looper (where viewModelScope resumes) and polls until [ok] holds, for at most 5 s. */
 internal fun <T> awaitUntil(read: suspend () -> T, ok: (T) -> Boolean): T {
     val end = System.currentTimeMillis() + 5_000
