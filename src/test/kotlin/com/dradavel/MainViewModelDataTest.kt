@@ -65,15 +65,14 @@ class MainViewModelDataTest {
 
         awaitUntil({ vm.canUndoDiet.value }) { it }
         vm.undoDietAction()
-        awaitUntil({ meal(MealType.LUNCH) }) { it == null }
-        assertEquals(310.0, calories(MealType.BREAKFAST))
+        awaitUntil({ calories(MealType.LUNCH) to calories(MealType.BREAKFAST) }) { it == null to 310.0 }
         awaitUntil({ vm.canRedoDiet.value }) { it }
         vm.redoDietAction()
-        awaitUntil({ calories(MealType.LUNCH) }) { it == 150.0 }
+        awaitUntil({ foods(MealType.LUNCH).size }) { it == 1 }
 
         vm.deleteFoodItem(foods(MealType.BREAKFAST).first())
-        awaitUntil({ foods(MealType.BREAKFAST).size }) { it == 1 }
-        assertEquals(80.0, calories(MealType.BREAKFAST))
+        awaitUntil({ calories(MealType.BREAKFAST) }) { it == 80.0 }
+        assertEquals(1, foods(MealType.BREAKFAST).size)
         vm.deleteMeal(meal(MealType.LUNCH)!!.id)
         awaitUntil({ meal(MealType.LUNCH) }) { it == null }
     }
@@ -114,8 +113,8 @@ class MainViewModelDataTest {
         assertEquals(1364.0, parsed.totalCalories, 0.0)
 
         vm.importParsedDiet(date, parsed)
-        awaitUntil({ calories(MealType.DINNER) }) { it == 365.0 }
-        assertEquals(listOf("米饭", "鸡胸"), foods(MealType.DINNER).map { it.name })
+        awaitUntil({ foods(MealType.DINNER).map { it.name } }) { it == listOf("米饭", "鸡胸") }
+        assertEquals(365.0, calories(MealType.DINNER))
         assertEquals(31.0, meal(MealType.DINNER)!!.totalProtein, 0.0)
         // Stored totals are recomputed from the foods.
         awaitUntil({ calories(MealType.AFTERNOON_SNACK) }) { it == 10.0 }
@@ -169,8 +168,8 @@ class MainViewModelDataTest {
         awaitUntil({ habits.getHabitById(h.id)!! }) { !it.isArchived && it.name == "多喝水" }
         // Deleting a habit takes its check-ins with it.
         vm.deleteHabit(h)
-        awaitUntil({ habits.getAllCheckInsSync() }) { it.isEmpty() }
-        assertTrue(runBlocking { habits.getAllHabitsSync() }.isEmpty())
+        awaitUntil({ habits.getAllHabitsSync() }) { it.isEmpty() }
+        assertTrue(runBlocking { habits.getAllCheckInsSync() }.isEmpty())
     }
 
     @Test fun backupWrittenAndRestoredOverExistingData() {

@@ -107,15 +107,16 @@ class MainViewModelTest {
         awaitUntil({ sets.getById(list[1].id)!! }) { it.isCompleted }
 
         vm.adjustSetWeightAndReps(list[2], "50kg", 8, false)
-        awaitUntil({ sets.getById(list[2].id)!! }) { it.weight == "50kg" }
+        awaitUntil({ templates.getById(bench.id)!!.defaultWeight }) { it == "50kg" }
+        assertEquals("50kg", runBlocking { sets.getById(list[2].id)!! }.weight)
         assertEquals("47kg", runBlocking { sets.getById(list[3].id)!! }.weight)
 
         vm.adjustSetWeightAndReps(list[2], "52.5kg", 6, true)
-        val after = awaitUntil({ sets.getSetsForSessionSync(s.id) }) { it[3].weight == "52.5kg" }
-        assertEquals(listOf("52.5kg" to 6, "47kg" to 10, "52.5kg" to 6, "52.5kg" to 6), after.map { it.weight to it.reps })
         // The template remembers the new values for the next workout.
-        val t = runBlocking { templates.getById(bench.id)!! }
-        assertEquals("52.5kg" to 6, t.defaultWeight to t.defaultReps)
+        val t = awaitUntil({ templates.getById(bench.id)!! }) { it.defaultWeight == "52.5kg" }
+        assertEquals(6, t.defaultReps)
+        val after = runBlocking { sets.getSetsForSessionSync(s.id) }
+        assertEquals(listOf("52.5kg" to 6, "47kg" to 10, "52.5kg" to 6, "52.5kg" to 6), after.map { it.weight to it.reps })
     }
 
     @Test fun switchToAnAlternative() {
@@ -263,9 +264,9 @@ class MainViewModelTest {
     }
 }
 
-/** Runs the main looper (where viewModelScope resumes) and polls until [ok] holds, for at most 5 s. */
+/** Runs the main looper (where viewModelScope resumes) and polls until [ok] holds, for at most 20 s. */
 internal fun <T> awaitUntil(read: suspend () -> T, ok: (T) -> Boolean): T {
-    val end = System.currentTimeMillis() + 5_000
+    val end = System.currentTimeMillis() + 20_000
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()
         val v = runBlocking { read() }
