@@ -201,6 +201,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         targetCarbs = 280.0,
         targetFat = 70.0
     )
+
     /**
      * These stacks are plain lists and are not observed, so the two flags below must be updated
      * whenever they change.
