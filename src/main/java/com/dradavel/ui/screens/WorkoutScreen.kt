@@ -165,7 +165,7 @@ internal fun WorkoutScreen(
                     color = MaterialTheme.colorScheme.onSurfaceVariant
                 )
             }
-            OutlinedButton(onClick = { showEndWorkoutConfirmDialog.value = true }) { Text("结束训练") }
+            OutlinedButton(onClick = { showEndWorkoutConfirmDialog.value = true }) { Text("结束训练", color = brandGreenDark) }
         }
 
         LazyColumn(
@@ -240,9 +240,9 @@ internal fun WorkoutScreen(
                                         { gid -> if (gid == null) emptyList() else loadAlternatives(viewModel, gid) },
                                         currentSet.altGroupId, alternativeList, showAlternativeSheet
                                     ))
-                                }) { Text("替换动作") }
+                                }) { Text("替换动作", color = brandGreenDark) }
                             }
-                            OutlinedButton(onClick = { onReselectExercise(currentSet.exerciseName) }) { Text("重新选择动作") }
+                            OutlinedButton(onClick = { onReselectExercise(currentSet.exerciseName) }) { Text("重新选择动作", color = brandGreenDark) }
                         }
                     }
                 }
