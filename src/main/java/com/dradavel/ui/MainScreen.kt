@@ -101,9 +101,10 @@ fun MainScreen(viewModel: MainViewModel) {
                 }
             ) { paddingValues ->
                 MainScreenContent(
+                    innerPadding = paddingValues,
                     isInWorkout = isInWorkout,
                     selectedTab = selectedTab,
-                    viewModel = viewModel,
+                    model = viewModel,
                     todaySession = todaySession,
                     todayDateStr = todayDateStr,
                     todaySets = todaySets,
@@ -115,9 +116,10 @@ fun MainScreen(viewModel: MainViewModel) {
                     smartRegularRestSeconds = smartRegularRestSeconds,
                     smartPreFinalRestSeconds = smartPreFinalRestSeconds,
                     allSessions = allSessions,
-                    achievementsData = achievementsData,
-                    countdownTargetDay = countdownTargetDay,
-                    onOpenSettings = { showSettings = true },
+                    achievements = achievementsData.first,
+                    achievementSummary = achievementsData.second,
+                    onCountdownTargetDayChange = { countdownTargetDay = it },
+                    onShowSettingsChange = { showSettings = it },
                     deletedDays = deletedDays,
                     deletedTemplates = deletedTemplates,
                     allActiveTemplates = allActiveTemplates,
@@ -153,7 +155,7 @@ fun MainScreen(viewModel: MainViewModel) {
                 ) + androidx.compose.animation.fadeOut()
             ) {
                 // Closing here has the same effect as the back handler for settings.
-                SettingsScreen(viewModel = viewModel, onClose = { showSettings = false })
+                SettingsScreen(viewModel = viewModel, onBack = { showSettings = false })
             }
         }
     }

@@ -34,9 +34,9 @@ class BackupSettingsItem(
     private val coroutineScope: CoroutineScope,
     private val viewModel: MainViewModel,
     private val context: Context,
-    private val openDocumentLauncher: ManagedActivityResultLauncher<String, Uri?>,
-    private val showRestoreConfirmDialog: MutableState<Pair<String, BackupSummary>?>
-) : @Composable LazyItemScope.() -> Unit {
+    private val openDocumentLauncher: () -> Unit,
+    private val showRestoreConfirmDialog: (Pair<String, BackupSummary>) -> Unit
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         Card(

@@ -26,8 +26,8 @@ class SettingsPreferencesItem(
     private val smartRestEnabled: State<Boolean>,
     private val warmupModeEnabled: State<Boolean>,
     private val dietMacrosHidden: State<Boolean>,
-    private val showResetDefaultConfirmDialog: MutableState<Boolean>
-) : @Composable LazyItemScope.() -> Unit {
+    private val showResetDefaultConfirmDialog: () -> Unit
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         Card(
@@ -43,8 +43,8 @@ class SettingsPreferencesItem(
             colors = CardDefaults.cardColors(containerColor = Color.White),
             border = BorderStroke(1.2.dp, Color.White.copy(alpha = 0.95f))
         ) {
-            // Settings arrive as read-only State, while the reset confirmation flag is
-            // MutableState so the content can set it.
+            // Settings arrive as read-only State, while the reset confirmation arrives as a
+            // callback the content calls to raise the dialog.
             SettingsPreferencesContent(
                 viewModel,
                 smartRegularRestSeconds,

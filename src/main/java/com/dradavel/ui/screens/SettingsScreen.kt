@@ -15,6 +15,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
@@ -49,6 +50,7 @@ import kotlin.text.Charsets
  * Settings page that collects all preference and data flows from the view model and passes them
  * down to three list sections. Restore and reset are gated behind confirmation dialogs owned here.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SettingsScreen(
     viewModel: MainViewModel,
@@ -143,7 +145,7 @@ fun SettingsScreen(
                             // at once while the restore runs. The coroutine belongs to this
                             // screen's composition scope. If the screen leaves composition first,
                             // the restore is cancelled.
-                            val restoreRes = BackupManager.restoreFullBackup(context, jsonStr)
+                            val restoreRes = viewModel.restoreBackup(jsonStr)
                             // The flag is cleared before the result is checked, so both success
                             // and failure end the operating state.
                             isOperating = false
@@ -151,7 +153,7 @@ fun SettingsScreen(
                                 val restored = restoreRes.getOrThrow()
                                 // The counts come from the restore result, not from the summary
                                 // shown before confirming.
-                                Toast.makeText(context, "数据恢复成功！共恢复训练 ${restored.sessions} 条、饮食 ${restored.diets} 餐。", Toast.LENGTH_LONG).show()
+                                Toast.makeText(context, "数据恢复成功！共恢复训练 ${restored.sessionsCount} 条、饮食 ${restored.mealsCount} 餐。", Toast.LENGTH_LONG).show()
                             } else {
                                 Toast.makeText(context, "数据恢复失败，内部数据可能损坏", Toast.LENGTH_LONG).show()
                             }
@@ -184,7 +186,7 @@ fun SettingsScreen(
                             // This runs in the same composition-bound scope as the restore, so
                             // leaving the screen cancels it too. Unlike restore, it does not set
                             // the operating flag.
-                            viewModel.resetToDefaults(context)
+                            viewModel.resetToDefaults()
                         }
                     },
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFDC2626))

@@ -1,0 +1,65 @@
+package com.dradavel.ui
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import com.dradavel.MainViewModel
+import com.dradavel.achievement.Achievement
+import com.dradavel.achievement.AchievementSummary
+import com.dradavel.data.ExerciseTemplate
+import com.dradavel.data.TrainingDay
+import com.dradavel.data.WorkoutSession
+import com.dradavel.data.WorkoutSetRecord
+import com.dradavel.ui.components.NavTab
+
+/**
+ * One tab's panel inside MainScreenContent's AnimatedContent. Until all five tab screens are in
+ * the build, each tab shows the screen that is already there, called as MainScreenTabContent
+ * calls it, and a placeholder otherwise; once all five are in, this hands the tab to
+ * MainScreenTabContent.
+ */
+@Composable
+internal fun AnimatedContentScope.MainScreenPanel(
+    tab: NavTab,
+    model: MainViewModel,
+    activeDays: List<TrainingDay>,
+    nextRecommendedDay: TrainingDay?,
+    templatesByDay: Map<Long, List<ExerciseTemplate>>,
+    allActiveTemplates: List<ExerciseTemplate>,
+    smartRestEnabled: Boolean,
+    smartRegularRestSeconds: Int,
+    smartPreFinalRestSeconds: Int,
+    allSessions: List<WorkoutSession>,
+    allCompletedSets: List<WorkoutSetRecord>,
+    achievements: List<Achievement>,
+    achievementSummary: AchievementSummary?,
+    onCountdownTargetDayChange: (TrainingDay) -> Unit,
+    onShowSettingsChange: (Boolean) -> Unit,
+    deletedDays: List<TrainingDay>,
+    deletedTemplates: List<ExerciseTemplate>,
+    warmupModeEnabled: Boolean,
+    todaySession: WorkoutSession?,
+    todayDateStr: String,
+    todaySets: List<WorkoutSetRecord>
+) {
+    when (tab) {
+        NavTab.GO -> MainScreenPlaceholder("GO!")
+        NavTab.PLAN -> MainScreenPlaceholder("运动计划")
+        NavTab.SLEEP -> MainScreenPlaceholder("睡眠")
+        NavTab.DIET -> MainScreenPlaceholder("饮食")
+        NavTab.HABIT -> MainScreenPlaceholder("习惯")
+    }
+}
+
+// 尚未并入构建的标签页的占位
+@Composable
+private fun MainScreenPlaceholder(label: String) {
+    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+        Text(label, style = MaterialTheme.typography.titleLarge)
+    }
+}
