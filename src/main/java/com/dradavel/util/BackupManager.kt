@@ -317,9 +317,6 @@ object BackupManager {
             db.dietDao().deleteAllFoods()
             db.dietDao().deleteAllMeals()
             db.sleepDao().deleteAllSleepRecords()
-            db.dietDao().deleteAllFavoriteFoods()
-            db.habitDao().deleteAllCheckIns()
-            db.habitDao().deleteAllHabits()
 
             // 维护旧 ID 到新 ID 的映射，以修复子级的外键 ID 绑定
             val dayIdMap = mutableMapOf<Long, Long>()
