@@ -9,9 +9,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.ComponentActivity
-import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.hasAnySibling
-import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -19,6 +17,9 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dradavel.MainViewModel
+import com.dradavel.awaitIdle
+import com.dradavel.awaitUntil
+import com.dradavel.closeDatabase
 import com.dradavel.data.AppDatabase
 import com.dradavel.data.FavoriteFoodItem
 import com.dradavel.data.Habit
@@ -26,23 +27,30 @@ import com.dradavel.data.HabitCheckIn
 import com.dradavel.data.WorkoutSession
 import com.dradavel.ui.screens.SettingsScreen
 import com.dradavel.util.BackupManager
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
+@OptIn(ExperimentalTestApi::class)
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w393dp-h851dp")
 class SettingsScreenTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
-    private val rule = createAndroidComposeRule<ComponentActivity>()
+    // Effects resume on the main thread, as the app's do (the rule's default resumes them on
+    // whichever thread Room answered from).
+    private val rule = createAndroidComposeRule<ComponentActivity>(Dispatchers.Main)
 
     // createAndroidComposeRule<ComponentActivity> needs the activity registered (BUILD-NOTES).
     @get:Rule
@@ -55,14 +63,22 @@ class SettingsScreenTest {
     private var closed = false
     private val clipboard get() = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
+    @After
+    fun closeDb() {
+        awaitIdle() // lets a view model's pending start-up work finish before the database closes
+        closeDatabase(app)
+    }
+
     private fun open() {
         vm = MainViewModel(app)
         rule.setContent { SettingsScreen(vm, onBack = { closed = true }) }
-        rule.waitUntil(5000) { vm.activeDays.value.size == 3 }
+        waitFor { vm.activeDays.value.size == 3 }
     }
 
-    private fun waitToast(prefix: String) =
-        rule.waitUntil(5000) { ShadowToast.getTextOfLatestToast()?.startsWith(prefix) == true }
+    // Room answers on its own threads and posts to the main looper, which the rule does not idle.
+    private fun waitFor(condition: () -> Boolean) = awaitUntil({ condition() }) { it }
+
+    private fun waitToast(prefix: String) = waitFor { ShadowToast.getTextOfLatestToast()?.startsWith(prefix) == true }
 
     @Test
     fun showsDataSummary() {
@@ -85,7 +101,7 @@ class SettingsScreenTest {
     fun sharesBackupFileThroughFileProvider() {
         open()
         rule.onNodeWithText("分享备份文件").performClick()
-        rule.waitUntil(5000) { shadowOf(rule.activity).peekNextStartedActivity() != null }
+        waitFor { shadowOf(rule.activity).peekNextStartedActivity() != null }
         val chooser = shadowOf(rule.activity).nextStartedActivity
         val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SEND, send.action)
@@ -125,7 +141,7 @@ class SettingsScreenTest {
         rule.onAllNodesWithText("+15")[0].performClick()
         rule.onAllNodesWithText("-15")[1].performClick()
         listOf("智能休息计时", "热身组模式", "隐藏饮食宏量营养素").forEach {
-            rule.onNode(isToggleable() and hasAnySibling(hasText(it))).performClick()
+            rule.onNodeWithText(it).performClick()
         }
         rule.waitForIdle()
         val fresh = MainViewModel(app)
@@ -140,10 +156,10 @@ class SettingsScreenTest {
     fun resetsPlanAfterConfirm() {
         open()
         vm.addDay("加练日")
-        rule.waitUntil(5000) { vm.activeDays.value.size == 4 }
+        waitFor { vm.activeDays.value.size == 4 }
         rule.onNodeWithText("恢复默认训练计划").performClick()
         rule.onNodeWithText("重置").performClick()
-        rule.waitUntil(5000) { vm.activeDays.value.map { it.name } == listOf("第1天 (胸)", "第2天 (背)", "第3天 (腿)") }
+        waitFor { vm.activeDays.value.map { it.name } == listOf("第1天 (胸)", "第2天 (背)", "第3天 (腿)") }
     }
 
     @Test
