@@ -35,5 +35,6 @@ class LaunchApp {
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         activity.runOnUiThread { view.draw(Canvas(bitmap)) }
         File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        closeDatabase(activity.application)
     }
 }
