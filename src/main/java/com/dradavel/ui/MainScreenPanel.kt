@@ -16,6 +16,7 @@ import com.dradavel.data.TrainingDay
 import com.dradavel.data.WorkoutSession
 import com.dradavel.data.WorkoutSetRecord
 import com.dradavel.ui.components.NavTab
+import com.dradavel.ui.screens.PlanEditScreen
 
 /**
  * One tab's panel inside MainScreenContent's AnimatedContent. Until all five tab screens are in
@@ -49,7 +50,41 @@ internal fun AnimatedContentScope.MainScreenPanel(
 ) {
     when (tab) {
         NavTab.GO -> MainScreenPlaceholder("GO!")
-        NavTab.PLAN -> MainScreenPlaceholder("运动计划")
+        NavTab.PLAN -> PlanEditScreen(
+            days = activeDays,
+            deletedDays = deletedDays,
+            deletedTemplates = deletedTemplates,
+            templatesByDay = templatesByDay,
+            allTemplates = allActiveTemplates,
+            allSets = allCompletedSets,
+            allSessions = allSessions,
+            smartRestEnabled = smartRestEnabled,
+            smartRegularRestSeconds = smartRegularRestSeconds,
+            smartPreFinalRestSeconds = smartPreFinalRestSeconds,
+            warmupModeEnabled = warmupModeEnabled,
+            onSmartRestEnabledChange = { model.setSmartRestEnabled(it) },
+            onSmartRegularRestSecondsChange = { model.setSmartRegularRestSeconds(it) },
+            onSmartPreFinalRestSecondsChange = { model.setSmartPreFinalRestSeconds(it) },
+            onWarmupModeEnabledChange = { model.setWarmupModeEnabled(it) },
+            onAddDay = { name -> model.addDay(name) },
+            onUpdateDay = { day -> model.updateDay(day) },
+            onSoftDeleteDay = { day -> model.softDeleteDay(day) },
+            onMoveDay = { day, up -> model.moveDay(day, up) },
+            onReorderSlots = { dayId, slots -> model.reorderSlots(dayId, slots) },
+            onReorderAlternatives = { alternatives -> model.reorderAlternatives(alternatives) },
+            onAddExerciseTemplate = { dayId, name, equip, weight, sets, reps, rest, notes, altGroupId ->
+                model.addExerciseTemplate(dayId, name, equip, weight, sets, reps, rest, notes, altGroupId)
+            },
+            onUpdateExerciseTemplate = { template -> model.updateExerciseTemplate(template) },
+            onSoftDeleteExerciseTemplate = { template -> model.softDeleteExerciseTemplate(template) },
+            onMoveExerciseTemplate = { template, up -> model.moveExerciseTemplate(template, up) },
+            onRestoreDay = { dayId -> model.restoreDay(dayId) },
+            onPermanentDeleteDay = { day -> model.permanentDeleteDay(day) },
+            onRestoreTemplate = { templateId -> model.restoreTemplate(templateId) },
+            onPermanentDeleteTemplate = { template -> model.permanentDeleteTemplate(template) },
+            onClearRecycleBin = { model.clearRecycleBin() },
+            onResetToDefaults = { model.resetToDefaults() }
+        )
         NavTab.SLEEP -> MainScreenPlaceholder("睡眠")
         NavTab.DIET -> MainScreenPlaceholder("饮食")
         NavTab.HABIT -> MainScreenPlaceholder("习惯")
