@@ -201,7 +201,7 @@ internal class HabitEditDialogContent(
                         // disabled otherwise, and onClick checks again, so a blank name never
                         // reaches onSave. Name and quote are trimmed, while icon, color and
                         // section are stored exactly as held in their states. In edit mode, copy
-                        // keeps every other field of the existing habit, including its createdAt.
+                        // keeps every other field of the existing habit, including its startDate.
                         // In create mode, a new Habit is stamped with todayDateStr. The color
                         // comes from colorHexState, which no control in this content changes, so
                         // it passes through unchanged.
@@ -212,11 +212,11 @@ internal class HabitEditDialogContent(
                             onClick = {
                                 if (nameState.value.isBlank()) return@Button
                                 val updated = habit?.copy(
-                                    label = nameState.value.trim(), icon = iconState.value, color = colorHexState.value,
+                                    name = nameState.value.trim(), icon = iconState.value, colorHex = colorHexState.value,
                                     quote = quoteState.value.trim(), section = sectionState.value
                                 ) ?: Habit(
-                                    label = nameState.value.trim(), icon = iconState.value, color = colorHexState.value,
-                                    quote = quoteState.value.trim(), section = sectionState.value, createdAt = todayDateStr
+                                    name = nameState.value.trim(), icon = iconState.value, colorHex = colorHexState.value,
+                                    quote = quoteState.value.trim(), section = sectionState.value, startDate = todayDateStr
                                 )
                                 onSave(updated)
                             },

@@ -23,7 +23,7 @@ internal fun LazyItemScope.HabitTemplateItem(
     // index must be valid for items, or get throws IndexOutOfBoundsException.
     val template = items.get(index)
     // Keyed on callback and template so recomposition keeps the same click handler.
-    val onClick = remember(onSelectTemplate, template) { TemplateClickAction(onSelectTemplate, template) }
+    val onClick = remember(onSelectTemplate, template) { TemplateSelectAction(onSelectTemplate, template) }
     // clip comes before clickable so the press ripple stays inside the 18.dp rounded corners
     // rather than the square bounds.
     Surface(

@@ -48,7 +48,7 @@ import com.dradavel.ui.theme.brandGreenLight
  * duration and the two time strings are fixed for this instance, so the caller must rebuild it to
  * refresh them.
  */
-private class SleepEditDialogContent(
+internal class SleepEditDialogContent(
     private val bTimeStr: String,
     private val wTimeStr: String,
     private val existingRecord: SleepRecord?,
@@ -242,16 +242,16 @@ private fun LastNightSleepEditor(
             Row(modifier = Modifier.height(110.dp), verticalAlignment = Alignment.CenterVertically) {
                 // Cyclic wheels wrap 23 to 0 and 59 to 0. %02d pads single digits, so 7 shows as
                 // "07 时".
-                WheelSelector(value = bedtimeHour.intValue, range = 0..23, unit = "时", onValueChange = { bedtimeHour.intValue = it }, modifier = Modifier.weight(1f), cyclic = true, format = { "%02d 时".format(it) })
-                WheelSelector(value = bedtimeMinute.intValue, range = 0..59, unit = "分", onValueChange = { bedtimeMinute.intValue = it }, modifier = Modifier.weight(1f), cyclic = true, format = { "%02d 分".format(it) })
+                WheelSelector(currentValue = bedtimeHour.intValue, range = 0..23, unit = "时", onValueChange = { bedtimeHour.intValue = it }, modifier = Modifier.weight(1f), isCyclic = true, formatValue = { "%02d 时".format(it) })
+                WheelSelector(currentValue = bedtimeMinute.intValue, range = 0..59, unit = "分", onValueChange = { bedtimeMinute.intValue = it }, modifier = Modifier.weight(1f), isCyclic = true, formatValue = { "%02d 分".format(it) })
             }
         }
         Column(modifier = Modifier.weight(1f).background(MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.4f), RoundedCornerShape(14.dp)).padding(10.dp), horizontalAlignment = Alignment.CenterHorizontally) {
             Text(wakeTimeLabel, style = MaterialTheme.typography.labelSmall, color = brandGreenDark, fontWeight = FontWeight.Bold)
             Spacer(Modifier.height(4.dp))
             Row(modifier = Modifier.height(110.dp), verticalAlignment = Alignment.CenterVertically) {
-                WheelSelector(value = wakeTimeHour.intValue, range = 0..23, unit = "时", onValueChange = { wakeTimeHour.intValue = it }, modifier = Modifier.weight(1f), cyclic = true, format = { "%02d 时".format(it) })
-                WheelSelector(value = wakeTimeMinute.intValue, range = 0..59, unit = "分", onValueChange = { wakeTimeMinute.intValue = it }, modifier = Modifier.weight(1f), cyclic = true, format = { "%02d 分".format(it) })
+                WheelSelector(currentValue = wakeTimeHour.intValue, range = 0..23, unit = "时", onValueChange = { wakeTimeHour.intValue = it }, modifier = Modifier.weight(1f), isCyclic = true, formatValue = { "%02d 时".format(it) })
+                WheelSelector(currentValue = wakeTimeMinute.intValue, range = 0..59, unit = "分", onValueChange = { wakeTimeMinute.intValue = it }, modifier = Modifier.weight(1f), isCyclic = true, formatValue = { "%02d 分".format(it) })
             }
         }
     }

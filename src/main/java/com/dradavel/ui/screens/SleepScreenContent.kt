@@ -25,7 +25,7 @@ import java.util.Calendar
  * Holds the sleep screen's inputs. isToday, selectedCalendar and dateFormat are fixed for each
  * instance, while the State holders let the child items read current values.
  */
-private class SleepScreenContent(
+internal class SleepScreenContent(
     private val selectedDateStr: State<String>,
     private val isToday: Boolean,
     private val selectedCalendar: Calendar,
@@ -52,8 +52,8 @@ private class SleepScreenContent(
         ) {
             PageHeader(
                 title = "睡眠记录",
-                icon = "🌙",
-                action = sleepScreenHeaderContent(
+                emoji = "🌙",
+                actions = sleepScreenHeaderContent(
                     context = context,
                     showCalendarDialog = showCalendarDialog
                 )

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Renders the label of one SleepStatsPeriod. Selection changes both the weight and the colour.
  */
-private class SleepStatisticsLabel(
+internal class SleepStatisticsLabel(
     private val period: SleepStatsPeriod,
     private val isSelected: Boolean,
 ) {
