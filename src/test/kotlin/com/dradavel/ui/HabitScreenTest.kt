@@ -19,6 +19,7 @@ import com.dradavel.data.HabitCheckIn
 import com.dradavel.ui.screens.habitStats30
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +32,10 @@ class HabitScreenTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
     private val dao get() = AppDatabase.get(ApplicationProvider.getApplicationContext<Application>()).habitDao()
+
+    // The database outlives one test (AppDatabase keeps its instance), so each test starts empty.
+    @Before
+    fun clear() = runBlocking { dao.deleteAllCheckIns(); dao.deleteAllHabits() }
 
     private fun day(offset: Int): String = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         .format(Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, offset) }.time)
@@ -45,7 +50,7 @@ class HabitScreenTest {
     private fun checkIns() = runBlocking { dao.getAllCheckInsSync() }
 
     private fun openTab() {
-        rule.onNodeWithText("习惯").performClick()
+        rule.onNodeWithContentDescription("习惯").performClick()
         rule.waitForIdle()
     }
 

@@ -17,6 +17,7 @@ import com.dradavel.ui.screens.SleepStatsPeriod
 import com.dradavel.ui.screens.sleepRecordsInPeriod
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +31,10 @@ class SleepScreenTest {
     val rule = createAndroidComposeRule<MainActivity>()
     private val dao get() = AppDatabase.get(ApplicationProvider.getApplicationContext<Application>()).sleepDao()
 
+    // The database outlives one test (AppDatabase keeps its instance), so each test starts empty.
+    @Before
+    fun clear() = runBlocking { dao.deleteAllSleepRecords() }
+
     private fun day(offset: Int): String = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         .format(Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, offset) }.time)
 
@@ -38,7 +43,7 @@ class SleepScreenTest {
     }
 
     private fun openTab() {
-        rule.onNodeWithText("睡眠").performClick()
+        rule.onNodeWithContentDescription("睡眠").performClick()
         rule.waitForIdle()
     }
 

@@ -103,7 +103,7 @@ internal fun habitColor(colorHex: String): Color =
 @Composable
 internal fun ColumnScope.habitSummary(
     habit: Habit,
-    checkInDates: List<String>,
+    checkedDates: Set<String>,
     todayDateStr: String,
     onToggleCheckIn: (String) -> Unit
 ) {

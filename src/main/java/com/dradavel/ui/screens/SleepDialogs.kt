@@ -20,6 +20,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 import com.dradavel.MainViewModel
 import com.dradavel.data.SleepMentalState
 import com.dradavel.data.SleepRecord
@@ -124,8 +125,10 @@ internal fun SleepEditDialog(
     val noteText = remember { mutableStateOf(record?.note ?: "") }
     val bTimeStr = String.format(Locale.US, "%02d:%02d", bedtimeHour.intValue, bedtimeMinute.intValue)
     val wTimeStr = String.format(Locale.US, "%02d:%02d", wakeTimeHour.intValue, wakeTimeMinute.intValue)
-    Dialog(onDismissRequest = onDismiss) {
-        Surface(shape = RoundedCornerShape(24.dp), color = MaterialTheme.colorScheme.surface) {
+    // The platform's default dialog width kept re-measuring this form without end (seen under
+    // Robolectric at xhdpi), so the dialog takes the screen width less a margin.
+    Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+        Surface(modifier = Modifier.padding(16.dp), shape = RoundedCornerShape(24.dp), color = MaterialTheme.colorScheme.surface) {
             SleepEditDialogContent(
                 bTimeStr, wTimeStr, record, dateStr, bedtimeHour, bedtimeMinute, wakeTimeHour, wakeTimeMinute,
                 MainViewModel.calculateSleepDurationMinutes(bTimeStr, wTimeStr), selectedMentalScore, noteText,
