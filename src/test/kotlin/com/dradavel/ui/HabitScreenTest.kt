@@ -3,6 +3,7 @@ package com.dradavel.ui
 import android.app.Application
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -13,29 +14,49 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dradavel.MainActivity
 import com.dradavel.MainViewModel
+import com.dradavel.closeDatabase
 import com.dradavel.data.AppDatabase
 import com.dradavel.data.Habit
 import com.dradavel.data.HabitCheckIn
 import com.dradavel.ui.screens.habitStats30
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.resetMain
+import kotlinx.coroutines.test.setMain
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.rules.TestRule
+import org.junit.runners.model.Statement
 import org.junit.runner.RunWith
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
+@OptIn(ExperimentalCoroutinesApi::class)
 @RunWith(AndroidJUnit4::class)
 class HabitScreenTest {
-    @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
-    private val dao get() = AppDatabase.get(ApplicationProvider.getApplicationContext<Application>()).habitDao()
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+    private val rule = createAndroidComposeRule<MainActivity>()
 
-    // The database outlives one test (AppDatabase keeps its instance), so each test starts empty.
-    @Before
-    fun clear() = runBlocking { dao.deleteAllCheckIns(); dao.deleteAllHabits() }
+    // AppDatabase keeps one instance per process and its rows outlive a test here: each test
+    // starts on empty tables and closes the instance once the app has stopped. After the first
+    // test the main looper no longer runs the view model's resumed coroutines, so they run
+    // unconfined.
+    @get:Rule
+    val chain: TestRule = RuleChain.outerRule { base, _ ->
+        object : Statement() {
+            override fun evaluate() {
+                runBlocking { dao.deleteAllCheckIns(); dao.deleteAllHabits() }
+                Dispatchers.setMain(Dispatchers.Unconfined)
+                try { base.evaluate() } finally { Dispatchers.resetMain(); closeDatabase(app) }
+            }
+        }
+    }.around(rule)
+
+    private val dao get() = AppDatabase.get(app).habitDao()
 
     private fun day(offset: Int): String = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         .format(Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, offset) }.time)
@@ -49,12 +70,17 @@ class HabitScreenTest {
     private fun habits() = runBlocking { dao.getAllHabitsSync() }
     private fun checkIns() = runBlocking { dao.getAllCheckInsSync() }
 
+    // Waits until the screen shows (or no longer shows) the text: the lists follow the database.
+    private fun shows(text: String, present: Boolean = true) =
+        rule.waitUntil(5000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() == present }
+
     private fun openTab() {
         rule.onNodeWithContentDescription("习惯").performClick()
         rule.waitForIdle()
     }
 
     private fun openDetail(name: String) {
+        shows(name)
         rule.onNodeWithText(name).performClick()
         rule.onNodeWithText("数据统计").assertExists()
     }
@@ -73,7 +99,7 @@ class HabitScreenTest {
         habit("读书")
         habit("旧习惯", true)
         openTab()
-        rule.onNodeWithText("今日已完成 1 / 2").assertExists()
+        shows("今日已完成 1 / 2")
         rule.onNodeWithText("✓ 已打卡").assertExists()
         rule.onNodeWithText("打卡").assertExists()
         rule.onNodeWithText("旧习惯").assertDoesNotExist()
@@ -95,7 +121,7 @@ class HabitScreenTest {
         val (blank, fromTemplate) = habits()
         assertEquals(listOf("冥想", "😊", "ANYTIME", day(0)), listOf(blank.name, blank.icon, blank.section, blank.startDate))
         assertEquals(listOf("睡前阅读", "📖", "NIGHT", "#9C27B0"), listOf(fromTemplate.name, fromTemplate.icon, fromTemplate.section, fromTemplate.colorHex))
-        rule.onNodeWithText("冥想").assertExists()
+        shows("冥想")
     }
 
     @Test
@@ -123,18 +149,20 @@ class HabitScreenTest {
         rule.onNodeWithText("删除习惯").performClick()
         rule.waitUntil(5000) { habits().size == 1 }
         assertEquals(listOf(day(-1)), checkIns().map { it.date })
-        rule.onNodeWithText("喝水").assertDoesNotExist()
+        shows("喝水", false)
     }
 
     @Test
     fun checksInTodayAndCancels() {
         habit("喝水")
         openTab()
+        shows("打卡")
         rule.onNodeWithText("打卡").performClick()
         rule.waitUntil(5000) { checkIns().map { it.date } == listOf(day(0)) }
+        shows("✓ 已打卡")
         rule.onNodeWithText("✓ 已打卡").performClick()
         rule.waitUntil(5000) { checkIns().isEmpty() }
-        rule.onNodeWithText("打卡").assertExists()
+        shows("打卡")
     }
 
     @Test
@@ -153,13 +181,14 @@ class HabitScreenTest {
     fun archivesAndRestoresAHabit() {
         habit("喝水")
         openTab()
+        shows("归档")
         rule.onNodeWithText("归档").performClick()
         rule.waitUntil(5000) { habits().single().isArchived }
-        rule.onNodeWithText("打卡").assertDoesNotExist()
+        shows("打卡", false)
         rule.onNodeWithText("查看已归档习惯 (1)").performClick()
         rule.onNodeWithText("恢复").performClick()
         rule.waitUntil(5000) { !habits().single().isArchived }
-        rule.onNodeWithText("打卡").assertExists()
+        shows("打卡")
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dradavel.ui
 
 import android.app.Application
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -11,29 +12,49 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dradavel.MainActivity
 import com.dradavel.MainViewModel
+import com.dradavel.closeDatabase
 import com.dradavel.data.AppDatabase
 import com.dradavel.data.SleepRecord
 import com.dradavel.ui.screens.SleepStatsPeriod
 import com.dradavel.ui.screens.sleepRecordsInPeriod
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.resetMain
+import kotlinx.coroutines.test.setMain
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.rules.TestRule
+import org.junit.runners.model.Statement
 import org.junit.runner.RunWith
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
+@OptIn(ExperimentalCoroutinesApi::class)
 @RunWith(AndroidJUnit4::class)
 class SleepScreenTest {
-    @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
-    private val dao get() = AppDatabase.get(ApplicationProvider.getApplicationContext<Application>()).sleepDao()
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+    private val rule = createAndroidComposeRule<MainActivity>()
 
-    // The database outlives one test (AppDatabase keeps its instance), so each test starts empty.
-    @Before
-    fun clear() = runBlocking { dao.deleteAllSleepRecords() }
+    // AppDatabase keeps one instance per process and its rows outlive a test here: each test
+    // starts on empty tables and closes the instance once the app has stopped. After the first
+    // test the main looper no longer runs the view model's resumed coroutines, so they run
+    // unconfined.
+    @get:Rule
+    val chain: TestRule = RuleChain.outerRule { base, _ ->
+        object : Statement() {
+            override fun evaluate() {
+                runBlocking { dao.deleteAllSleepRecords() }
+                Dispatchers.setMain(Dispatchers.Unconfined)
+                try { base.evaluate() } finally { Dispatchers.resetMain(); closeDatabase(app) }
+            }
+        }
+    }.around(rule)
+
+    private val dao get() = AppDatabase.get(app).sleepDao()
 
     private fun day(offset: Int): String = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         .format(Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, offset) }.time)
@@ -48,6 +69,10 @@ class SleepScreenTest {
     }
 
     private fun records() = runBlocking { dao.getAllSleepRecordsSync() }
+
+    // Waits until the screen shows (or no longer shows) the text: the lists follow the database.
+    private fun shows(text: String, present: Boolean = true) =
+        rule.waitUntil(5000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() == present }
 
     @Test
     fun picksDate() {
@@ -68,6 +93,7 @@ class SleepScreenTest {
         rule.onNodeWithText("关闭弹窗").performClick()
         rule.onNodeWithText(day1).assertExists()
         // A tap on a day in the statistics selects that day.
+        shows(day(-3))
         rule.onNodeWithText(day(-3)).performClick()
         rule.onNodeWithText("时长 8 小时 0 分钟").assertExists()
         assertEquals(day(-3), ViewModelProvider(rule.activity)[MainViewModel::class.java].selectedSleepDate.value)
@@ -87,7 +113,7 @@ class SleepScreenTest {
             assertEquals(listOf(day(0), "23:00", "07:30", "510", "1", "做了个梦"),
                 listOf(it.date, it.bedtime, it.wakeTime, "${it.durationMinutes}", "${it.mentalState}", it.note))
         }
-        rule.onNodeWithText("时长 8 小时 30 分钟").assertExists()
+        shows("时长 8 小时 30 分钟")
         rule.onNodeWithText("编辑记录").performClick()
         rule.onNodeWithText("修改睡眠记录").assertExists()
         rule.onNodeWithText("通宵").performClick()
@@ -102,9 +128,10 @@ class SleepScreenTest {
     fun deletesTheRecord() {
         record(0, "22:30", "06:30", 480)
         openTab()
+        shows("删除记录")
         rule.onNodeWithText("删除记录").performClick()
         rule.waitUntil(5000) { records().isEmpty() }
-        rule.onNodeWithText("记录睡眠").assertExists()
+        shows("记录睡眠")
     }
 
     @Test
@@ -114,11 +141,11 @@ class SleepScreenTest {
         openTab()
         rule.onNodeWithText("该时段暂无睡眠记录").assertExists()
         rule.onNodeWithText("近14天").performClick()
-        rule.onNodeWithText("记录 1 天 · 平均时长 8 小时 0 分钟").assertExists()
+        shows("记录 1 天 · 平均时长 8 小时 0 分钟")
         rule.onNodeWithText("近30天").performClick()
         rule.onNodeWithText("记录 1 天 · 平均时长 8 小时 0 分钟").assertExists()
         rule.onNodeWithText("全部历史").performClick()
-        rule.onNodeWithText("记录 2 天 · 平均时长 7 小时 0 分钟").assertExists()
+        shows("记录 2 天 · 平均时长 7 小时 0 分钟")
         // 23:00 and 01:00 average to midnight, not to noon.
         rule.onNodeWithText("平均入睡 00:00 · 平均起床 07:00").assertExists()
         rule.onNodeWithText("平均精神 😊 3.5").assertExists()
