@@ -17,8 +17,8 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.KeyboardArrowLeft
-import androidx.compose.material.icons.filled.KeyboardArrowRight
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowLeft
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
@@ -163,13 +163,13 @@ internal fun HabitMonthCalendarCard(
     ) {
         Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-                IconButton(onClick = onPrevMonth) { Icon(Icons.Default.KeyboardArrowLeft, contentDescription = "上个月") }
+                IconButton(onClick = onPrevMonth) { Icon(Icons.AutoMirrored.Filled.KeyboardArrowLeft, contentDescription = "上个月") }
                 Text(
                     "${month.get(Calendar.YEAR)}年${month.get(Calendar.MONTH) + 1}月",
                     fontWeight = FontWeight.Black,
                     fontSize = 16.sp
                 )
-                IconButton(onClick = onNextMonth) { Icon(Icons.Default.KeyboardArrowRight, contentDescription = "下个月") }
+                IconButton(onClick = onNextMonth) { Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = "下个月") }
             }
             Row(Modifier.fillMaxWidth()) {
                 for (label in listOf("一", "二", "三", "四", "五", "六", "日")) {

@@ -10,9 +10,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowLeft
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material.icons.filled.CalendarMonth
-import androidx.compose.material.icons.filled.KeyboardArrowLeft
-import androidx.compose.material.icons.filled.KeyboardArrowRight
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
@@ -60,7 +60,7 @@ internal fun SleepDateNavigatorCard(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 6.dp, vertical = 6.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            IconButton(onClick = onPrevious) { Icon(Icons.Default.KeyboardArrowLeft, contentDescription = "前一天") }
+            IconButton(onClick = onPrevious) { Icon(Icons.AutoMirrored.Filled.KeyboardArrowLeft, contentDescription = "前一天") }
             Row(
                 modifier = Modifier.weight(1f).clip(RoundedCornerShape(12.dp)).clickable(onClick = onCalendar).padding(8.dp),
                 horizontalArrangement = Arrangement.Center,
@@ -79,7 +79,7 @@ internal fun SleepDateNavigatorCard(
             if (!isToday) {
                 TextButton(onClick = onToday) { Text("回到今天", color = brandGreenDark, fontWeight = FontWeight.Bold) }
             }
-            IconButton(onClick = onNext) { Icon(Icons.Default.KeyboardArrowRight, contentDescription = "后一天") }
+            IconButton(onClick = onNext) { Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = "后一天") }
         }
     }
 }
