@@ -28,6 +28,7 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
 import org.junit.runners.model.Statement
+import org.robolectric.annotation.Config
 import org.junit.runner.RunWith
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -35,6 +36,7 @@ import java.util.Locale
 
 @OptIn(ExperimentalCoroutinesApi::class)
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w393dp-h851dp-xhdpi")
 class SleepScreenTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
     private val rule = createAndroidComposeRule<MainActivity>()
