@@ -16,7 +16,9 @@ import com.dradavel.data.TrainingDay
 import com.dradavel.data.WorkoutSession
 import com.dradavel.data.WorkoutSetRecord
 import com.dradavel.ui.components.NavTab
+import com.dradavel.ui.screens.HabitScreen
 import com.dradavel.ui.screens.PlanEditScreen
+import com.dradavel.ui.screens.SleepScreen
 
 /**
  * One tab's panel inside MainScreenContent's AnimatedContent. Until all five tab screens are in
@@ -87,9 +89,9 @@ internal fun AnimatedContentScope.MainScreenPanel(
                 onResetToDefaults = { model.resetToDefaults() }
             )
         }
-        NavTab.SLEEP -> MainScreenPlaceholder("睡眠")
+        NavTab.SLEEP -> SleepScreen(model)
         NavTab.DIET -> MainScreenPlaceholder("饮食")
-        NavTab.HABIT -> MainScreenPlaceholder("习惯")
+        NavTab.HABIT -> HabitScreen(model)
     }
 }
 
