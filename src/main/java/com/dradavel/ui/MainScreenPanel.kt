@@ -17,6 +17,7 @@ import com.dradavel.data.WorkoutSession
 import com.dradavel.data.WorkoutSetRecord
 import com.dradavel.ui.components.NavTab
 import com.dradavel.ui.screens.HabitScreen
+import com.dradavel.ui.screens.HomeScreen
 import com.dradavel.ui.screens.PlanEditScreen
 import com.dradavel.ui.screens.SleepScreen
 
@@ -51,7 +52,33 @@ internal fun AnimatedContentScope.MainScreenPanel(
     todaySets: List<WorkoutSetRecord>
 ) {
     when (tab) {
-        NavTab.GO -> MainScreenPlaceholder("GO!")
+        NavTab.GO -> HomeScreen(
+            todayDate = todayDateStr,
+            todaySession = todaySession,
+            todaySets = todaySets,
+            days = activeDays,
+            nextRecommendedDay = nextRecommendedDay,
+            templatesByDay = templatesByDay,
+            smartRestEnabled = smartRestEnabled,
+            smartRegularRestSeconds = smartRegularRestSeconds,
+            smartPreFinalRestSeconds = smartPreFinalRestSeconds,
+            onCountdownTargetSelected = onCountdownTargetDayChange,
+            onChooseTodayRest = { model.chooseTodayRest() },
+            onUndoTodaySession = { model.undoTodaySession() },
+            onCompleteSet = { set, rest -> model.completeSet(set, rest) },
+            onAppendExerciseSets = { t, n -> todaySession?.let { model.appendExerciseSets(it.id, t, n) } },
+            onReselectExercise = { name -> todaySession?.let { model.reselectCurrentExercise(it.id, name) } },
+            onAdjustPendingExerciseSets = { },
+            onAdjustSetWeightAndReps = { set, w, r, sync -> model.adjustSetWeightAndReps(set, w, r, sync) },
+            onSwitchAlternativeExercise = { set, t -> model.switchAlternativeExercise(set, t) },
+            onFinishWorkout = { model.finishWorkout() },
+            onSuspendWorkoutAction = { suspendWorkoutAction(model) },
+            onOpenSettings = { onShowSettingsChange(true) },
+            viewModel = model,
+            allSessions = allSessions,
+            achievements = achievements,
+            achievementSummary = achievementSummary
+        )
         NavTab.PLAN -> {
             PlanEditScreen(
                 days = activeDays,
