@@ -7,13 +7,13 @@ import com.dradavel.data.DietMealWithFoods
 // 文件级成员 AddFoodDialogAction（从原 DietScreen 提取）
 internal class AddFoodDialogAction(
     private val mealWithFoods: DietMealWithFoods,
-    private val foodDialogState: MutableState<FoodDialogData>,
+    private val foodDialogState: MutableState<FoodDialogData?>,
 ) : () -> Unit {
     override fun invoke() {
-        // A null editingItem marks an add; EditFoodAction passes the tapped food instead.
+        // A null food marks an add; EditFoodAction passes the tapped food instead.
         foodDialogState.value = FoodDialogData(
             mealType = mealWithFoods.meal.mealType,
-            editingItem = null
+            food = null
         )
     }
 }

@@ -23,7 +23,7 @@ import com.dradavel.ui.components.bounceClick
 // 文件级成员 AddMealButtonItem（从原 DietScreen 提取）
 internal class AddMealButtonItem(
     private val showMealPickerForAdd: MutableState<Boolean>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     /**
      * Tapping anywhere on the card only raises showMealPickerForAdd; choosing the meal type is
      * left to the picker.

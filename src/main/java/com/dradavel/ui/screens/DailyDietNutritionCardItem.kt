@@ -20,7 +20,7 @@ internal class DailyDietNutritionCardItem(
     private val dietTargets: State<DietTargets>,
     private val isMacrosHidden: State<Boolean>,
     private val showTargetSettingDialog: MutableState<Boolean>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         // Flips the hidden state in the view model, then gives click feedback; the new value comes

@@ -5,7 +5,6 @@ import androidx.compose.foundation.gestures.detectDragGestures
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputChange
-import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 import com.dradavel.util.VibrationHelper
 
@@ -13,13 +12,13 @@ import com.dradavel.util.VibrationHelper
  * Drag version of the tap handler, with the same snapping and the same lastVibratedIndex rule. It
  * does nothing when there are no points.
  */
-private class DietCalorieTrendDragHandler(
+internal class DietCalorieTrendDragHandler(
         private val points: List<CalorieDayPoint>,
         private val context: Context,
         private val onSelectIndex: (Int) -> Unit,
         private val lastVibratedIndex: MutableIntState
-) : PointerInputEventHandler {
-    override suspend fun PointerInputScope.invoke() {
+) : suspend (PointerInputScope) -> Unit {
+    override suspend fun invoke(scope: PointerInputScope) = with(scope) {
 
         detectDragGestures(
                 onDragStart = { offset: Offset ->

@@ -4,20 +4,19 @@ import android.content.Context
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 import com.dradavel.util.VibrationHelper
 
 /**
  * Tap handler for the calorie trend chart. It does nothing when there are no points.
  */
-private class DietCalorieTrendTapHandler(
+internal class DietCalorieTrendTapHandler(
         private val points: List<CalorieDayPoint>,
         private val context: Context,
         private val onSelectIndex: (Int) -> Unit,
         private val lastVibratedIndex: MutableIntState
-) : PointerInputEventHandler {
-    override suspend fun PointerInputScope.invoke() {
+) : suspend (PointerInputScope) -> Unit {
+    override suspend fun invoke(scope: PointerInputScope) = with(scope) {
 
         detectTapGestures(
                 onPress = { offset: Offset ->

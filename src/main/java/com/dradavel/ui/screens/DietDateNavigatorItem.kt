@@ -15,7 +15,7 @@ internal class DietDateNavigatorItem(
     private val selectedDate: State<String>,
     private val todayDateStr: State<String>,
     private val showCalendarDialog: MutableState<Boolean>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         // Reads selectedDate when tapped, not when composed, so repeated taps step from the latest

@@ -25,7 +25,7 @@ import com.dradavel.ui.theme.brandGreenLight
  * Content of the date chip: calendar icon, date label, dropdown arrow and, only for today, an
  * extra marker. It holds no click handling itself.
  */
-private class DietDateNavigatorRowContent(
+internal class DietDateNavigatorRowContent(
         private val dateDisplayStr: String,
         private val isToday: Boolean
 ) {
@@ -62,7 +62,15 @@ private class DietDateNavigatorRowContent(
             // no trailing gap.
             if (isToday) {
                 Spacer(Modifier.width(6.dp))
-                Surface(shape = RoundedCornerShape(6.dp), color = brandGreenLight) {}
+                Surface(shape = RoundedCornerShape(6.dp), color = brandGreenLight) {
+                    Text(
+                            text = "今天",
+                            color = brandGreenDark,
+                            fontWeight = FontWeight.Bold,
+                            style = MaterialTheme.typography.labelSmall,
+                            modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp)
+                    )
+                }
             }
         }
     }

@@ -24,7 +24,7 @@ import com.dradavel.ui.theme.brandGreenLight
  * targetCalories is only passed on to the exceeded badge.
  */
 @Composable
-private fun DietDayStatsRow(point: CalorieDayPoint, targetCalories: Double) {
+internal fun DietDayStatsRow(point: CalorieDayPoint, targetCalories: Double) {
     Row(
         modifier = Modifier.fillMaxSize().padding(horizontal = 14.dp),
         horizontalArrangement = Arrangement.SpaceBetween,

@@ -92,7 +92,7 @@ internal class DietScreenContent(
             PageHeader(
                 title = "饮食管理",
                 actions = {
-                    DietScreenHeaderActions(
+                    DietHeaderRow(
                         viewModel = viewModel,
                         context = context,
                         executeDirectSmartImport = executeDirectSmartImport,

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
  * Shows the label unchanged, bold and centered, with 7dp of padding above and below.
  */
 @Composable
-private fun DietTargetLabel(label: String) {
+internal fun DietTargetLabel(label: String) {
     Text(
         text = label,
         modifier = Modifier.padding(vertical = 7.dp),

@@ -8,14 +8,14 @@ import com.dradavel.data.DietMealWithFoods
 // 文件级成员 EditFoodAction（从原 DietScreen 提取）
 internal class EditFoodAction(
     private val mealWithFoods: DietMealWithFoods,
-    private val foodDialogState: MutableState<FoodDialogData>,
+    private val foodDialogState: MutableState<FoodDialogData?>,
 ) : (DietFoodItem) -> Unit {
     override fun invoke(food: DietFoodItem) {
-        // Carrying the tapped food in editingItem, unlike AddFoodDialogAction, marks the dialog as
+        // Carrying the tapped food in food, unlike AddFoodDialogAction, marks the dialog as
         // an edit.
         foodDialogState.value = FoodDialogData(
             mealType = mealWithFoods.meal.mealType,
-            editingItem = food
+            food = food
         )
     }
 }

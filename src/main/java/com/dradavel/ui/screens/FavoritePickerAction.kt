@@ -8,7 +8,7 @@ import com.dradavel.data.MealType
 // 文件级成员 FavoritePickerAction（从原 DietScreen 提取）
 internal class FavoritePickerAction(
     private val mealWithFoods: DietMealWithFoods,
-    private val favoritePickerMealType: MutableState<MealType>,
+    private val favoritePickerMealType: MutableState<MealType?>,
 ) : () -> Unit {
     override fun invoke() {
         // Records which meal the favorite picker serves; no food is passed.

@@ -18,7 +18,7 @@ internal class FoodActionMenuAction(
         // Pairs the food with its meal type so the menu's actions know both.
         foodActionState.value = FoodActionData(
             mealType = mealWithFoods.meal.mealType,
-            foodItem = food
+            food = food
         )
         // Uses the goal vibration, as duplicating does.
         VibrationHelper.vibrateGoal(context)

@@ -137,3 +137,43 @@ class FoodEditDialogBody(
         }
     }
 }
+
+// Header of the quick-fill section: opens the favourites picker.
+private fun quickFavoritesHeader(favoriteFoods: List<FavoriteFoodItem>): @Composable () -> Unit = {
+    FoodEditFavoritesContent(favoriteFoods)
+}
+
+// One quick-fill row: name and portion on the left, kcal and macros on the right.
+private fun favoriteItemContent(fav: FavoriteFoodItem): @Composable () -> Unit = {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 7.dp),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Column(modifier = Modifier.weight(1f)) {
+            Text(fav.name, style = MaterialTheme.typography.bodySmall, fontWeight = FontWeight.Bold)
+            if (fav.portion.isNotBlank()) {
+                Text(fav.portion, style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+            }
+        }
+        Column(horizontalAlignment = Alignment.End) {
+            Text("${fav.calories.toInt()} kcal", style = MaterialTheme.typography.labelSmall, fontWeight = FontWeight.Bold, color = brandGreenDark)
+            Text(
+                "蛋${fav.protein.toInt()} 碳${fav.carbs.toInt()} 脂${fav.fat.toInt()}",
+                style = MaterialTheme.typography.labelSmall,
+                color = MaterialTheme.colorScheme.onSurfaceVariant
+            )
+        }
+    }
+}
+
+// Label of the save-as-favourite button.
+private fun saveAsFavoriteContent(): @Composable () -> Unit = {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text("⭐ 存为常用食物", style = MaterialTheme.typography.labelMedium, fontWeight = FontWeight.Bold, color = brandGreenDark)
+    }
+}
