@@ -266,19 +266,21 @@ private fun FoodActionMenuDialog(
     onMoveTo: (MealType) -> Unit,
     onDelete: () -> Unit
 ) {
+    // null shows the actions; true or false picks the target meal of a copy or a move.
+    val copyMode = remember(data) { mutableStateOf<Boolean?>(null) }
     AlertDialog(
         onDismissRequest = onDismiss,
         title = { Text("${data.food.name} · ${data.mealType.label}", fontWeight = FontWeight.Bold) },
         text = {
-            Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            when (copyMode.value) {
+                null -> Column {
                     TextButton(onClick = onEdit) { Text("✏️ 编辑") }
+                    TextButton(onClick = { copyMode.value = true }) { Text("📋 复制到其他餐") }
+                    TextButton(onClick = { copyMode.value = false }) { Text("➡️ 移动到其他餐") }
                     TextButton(onClick = onDelete) { Text("🗑️ 删除", color = Color(0xFFDC2626)) }
                 }
-                Text("复制到：", style = MaterialTheme.typography.labelSmall, fontWeight = FontWeight.Bold)
-                MealTypeChips(MealType.entries, onCopyTo)
-                Text("移动到：", style = MaterialTheme.typography.labelSmall, fontWeight = FontWeight.Bold)
-                MealTypeChips(MealType.entries.filter { it != data.mealType }, onMoveTo)
+                true -> MealTypeChips(MealType.entries, onCopyTo)
+                false -> MealTypeChips(MealType.entries.filter { it != data.mealType }, onMoveTo)
             }
         },
         confirmButton = {},

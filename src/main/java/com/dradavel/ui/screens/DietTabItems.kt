@@ -41,6 +41,8 @@ import androidx.compose.ui.graphics.PathEffect
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -227,6 +229,7 @@ internal fun LazyItemScope.trendChart(allMealRecords: State<List<DietMealRecord>
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(140.dp)
+                    .semantics { contentDescription = "热量趋势图" }
                     .pointerInput(points, block = DietCalorieTrendTapHandler(points, context, onSelectIndex, lastVibratedIndex))
                     .pointerInput(points, block = DietCalorieTrendDragHandler(points, context, onSelectIndex, lastVibratedIndex))
             ) {
