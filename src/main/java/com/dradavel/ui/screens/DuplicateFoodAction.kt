@@ -19,7 +19,7 @@ internal class DuplicateFoodAction(
 ) : (DietFoodItem) -> Unit {
     override fun invoke(food: DietFoodItem) {
         // Copies into the date selected at tap time, under this meal's type.
-        viewModel.duplicateFoodItem(selectedDate.value, mealWithFoods.meal.mealType, food, mealWithFoods.meal.mealType)
+        viewModel.duplicateFoodItem(selectedDate.value, mealWithFoods.meal.mealType, food)
         VibrationHelper.vibrateGoal(context)
         // The toast names the food so the user can tell which entry was copied.
         Toast.makeText(context, "📋 已复制一份【${food.name}】！", Toast.LENGTH_SHORT).show()
