@@ -141,8 +141,8 @@ class DietScreenTest {
         inDialog("取消").tap()
         // The empty day offers the favourite with one chip per meal.
         await("+ 添加")
-        text("+ 添加").tap()
-        text("晚餐").tap()
+        text("+ 添加").performScrollTo().tap()
+        text("晚餐").performScrollTo().tap()
         await("90 kcal · 蛋 0.0g · 碳 0.0g · 脂 0.0g")
         // The meal card's star picks from the favourites into that meal.
         desc("从常用食物添加到晚餐").tap()
