@@ -16,6 +16,7 @@ import com.dradavel.data.TrainingDay
 import com.dradavel.data.WorkoutSession
 import com.dradavel.data.WorkoutSetRecord
 import com.dradavel.ui.components.NavTab
+import com.dradavel.ui.screens.DietScreen
 import com.dradavel.ui.screens.HabitScreen
 import com.dradavel.ui.screens.PlanEditScreen
 import com.dradavel.ui.screens.SleepScreen
@@ -90,7 +91,7 @@ internal fun AnimatedContentScope.MainScreenPanel(
             )
         }
         NavTab.SLEEP -> SleepScreen(model)
-        NavTab.DIET -> MainScreenPlaceholder("饮食")
+        NavTab.DIET -> DietScreen(model)
         NavTab.HABIT -> HabitScreen(model)
     }
 }
