@@ -1,13 +1,11 @@
 package com.dradavel.ui
 
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import com.dradavel.MainViewModel
 import com.dradavel.achievement.Achievement
 import com.dradavel.achievement.AchievementSummary
@@ -16,17 +14,11 @@ import com.dradavel.data.TrainingDay
 import com.dradavel.data.WorkoutSession
 import com.dradavel.data.WorkoutSetRecord
 import com.dradavel.ui.components.NavTab
-import com.dradavel.ui.screens.DietScreen
-import com.dradavel.ui.screens.HabitScreen
-import com.dradavel.ui.screens.HomeScreen
-import com.dradavel.ui.screens.PlanEditScreen
-import com.dradavel.ui.screens.SleepScreen
 
 /**
- * One tab's panel inside MainScreenContent's AnimatedContent. Until all five tab screens are in
- * the build, each tab shows the screen that is already there, called as MainScreenTabContent
- * calls it, and a placeholder otherwise; once all five are in, this hands the tab to
- * MainScreenTabContent.
+ * One tab's panel inside MainScreenContent's AnimatedContent: hands the tab to
+ * MainScreenTabContent, which reads State handles. The plain values become States here, and the
+ * two values MainScreenTabContent writes back go to the owner's callbacks.
  */
 @Composable
 internal fun AnimatedContentScope.MainScreenPanel(
@@ -52,81 +44,38 @@ internal fun AnimatedContentScope.MainScreenPanel(
     todayDateStr: String,
     todaySets: List<WorkoutSetRecord>
 ) {
-    when (tab) {
-        NavTab.GO -> HomeScreen(
-            todayDate = todayDateStr,
-            todaySession = todaySession,
-            todaySets = todaySets,
-            days = activeDays,
-            nextRecommendedDay = nextRecommendedDay,
-            templatesByDay = templatesByDay,
-            smartRestEnabled = smartRestEnabled,
-            smartRegularRestSeconds = smartRegularRestSeconds,
-            smartPreFinalRestSeconds = smartPreFinalRestSeconds,
-            onCountdownTargetSelected = onCountdownTargetDayChange,
-            onChooseTodayRest = { model.chooseTodayRest() },
-            onUndoTodaySession = { model.undoTodaySession() },
-            onCompleteSet = { set, rest -> model.completeSet(set, rest) },
-            onAppendExerciseSets = { t, n -> todaySession?.let { model.appendExerciseSets(it.id, t, n) } },
-            onReselectExercise = { name -> todaySession?.let { model.reselectCurrentExercise(it.id, name) } },
-            onAdjustPendingExerciseSets = { },
-            onAdjustSetWeightAndReps = { set, w, r, sync -> model.adjustSetWeightAndReps(set, w, r, sync) },
-            onSwitchAlternativeExercise = { set, t -> model.switchAlternativeExercise(set, t) },
-            onFinishWorkout = { model.finishWorkout() },
-            onSuspendWorkoutAction = { suspendWorkoutAction(model) },
-            onOpenSettings = { onShowSettingsChange(true) },
-            viewModel = model,
-            allSessions = allSessions,
-            achievements = achievements,
-            achievementSummary = achievementSummary
-        )
-        NavTab.PLAN -> {
-            PlanEditScreen(
-                days = activeDays,
-                deletedDays = deletedDays,
-                deletedTemplates = deletedTemplates,
-                templatesByDay = templatesByDay,
-                allTemplates = allActiveTemplates,
-                allSets = allCompletedSets,
-                allSessions = allSessions,
-                smartRestEnabled = smartRestEnabled,
-                smartRegularRestSeconds = smartRegularRestSeconds,
-                smartPreFinalRestSeconds = smartPreFinalRestSeconds,
-                warmupModeEnabled = warmupModeEnabled,
-                onSmartRestEnabledChange = { model.setSmartRestEnabled(it) },
-                onSmartRegularRestSecondsChange = { model.setSmartRegularRestSeconds(it) },
-                onSmartPreFinalRestSecondsChange = { model.setSmartPreFinalRestSeconds(it) },
-                onWarmupModeEnabledChange = { model.setWarmupModeEnabled(it) },
-                onAddDay = { name -> model.addDay(name) },
-                onUpdateDay = { day -> model.updateDay(day) },
-                onSoftDeleteDay = { day -> model.softDeleteDay(day) },
-                onMoveDay = { day, up -> model.moveDay(day, up) },
-                onReorderSlots = { dayId, slots -> model.reorderSlots(dayId, slots) },
-                onReorderAlternatives = { alternatives -> model.reorderAlternatives(alternatives) },
-                onAddExerciseTemplate = { dayId, name, equip, weight, sets, reps, rest, notes, altGroupId ->
-                    model.addExerciseTemplate(dayId, name, equip, weight, sets, reps, rest, notes, altGroupId)
-                },
-                onUpdateExerciseTemplate = { template -> model.updateExerciseTemplate(template) },
-                onSoftDeleteExerciseTemplate = { template -> model.softDeleteExerciseTemplate(template) },
-                onMoveExerciseTemplate = { template, up -> model.moveExerciseTemplate(template, up) },
-                onRestoreDay = { dayId -> model.restoreDay(dayId) },
-                onPermanentDeleteDay = { day -> model.permanentDeleteDay(day) },
-                onRestoreTemplate = { templateId -> model.restoreTemplate(templateId) },
-                onPermanentDeleteTemplate = { template -> model.permanentDeleteTemplate(template) },
-                onClearRecycleBin = { model.clearRecycleBin() },
-                onResetToDefaults = { model.resetToDefaults() }
-            )
-        }
-        NavTab.SLEEP -> SleepScreen(model)
-        NavTab.DIET -> DietScreen(model)
-        NavTab.HABIT -> HabitScreen(model)
-    }
+    val onCountdownTarget by rememberUpdatedState(onCountdownTargetDayChange)
+    val onShowSettings by rememberUpdatedState(onShowSettingsChange)
+    val tabContent = MainScreenTabContent(
+        viewModel = model,
+        todaySession = rememberUpdatedState(todaySession),
+        todayDateStr = rememberUpdatedState(todayDateStr),
+        todaySets = rememberUpdatedState(todaySets),
+        activeDays = rememberUpdatedState(activeDays),
+        nextRecommendedDay = rememberUpdatedState(nextRecommendedDay),
+        templatesByDay = rememberUpdatedState(templatesByDay),
+        smartRestEnabled = rememberUpdatedState(smartRestEnabled),
+        smartRegularRestSeconds = rememberUpdatedState(smartRegularRestSeconds),
+        smartPreFinalRestSeconds = rememberUpdatedState(smartPreFinalRestSeconds),
+        allSessions = rememberUpdatedState(allSessions),
+        achievementsData = rememberUpdatedState(achievements to achievementSummary),
+        countdownTargetDay = remember { WriteThroughState<TrainingDay?>(null) { day -> day?.let { onCountdownTarget(it) } } },
+        showSettings = remember { WriteThroughState(false) { onShowSettings(it) } },
+        deletedDays = rememberUpdatedState(deletedDays),
+        deletedTemplates = rememberUpdatedState(deletedTemplates),
+        allActiveTemplates = rememberUpdatedState(allActiveTemplates),
+        allCompletedSets = rememberUpdatedState(allCompletedSets),
+        warmupModeEnabled = rememberUpdatedState(warmupModeEnabled)
+    )
+    tabContent(this, tab)
 }
 
-// 尚未并入构建的标签页的占位
-@Composable
-private fun MainScreenPlaceholder(label: String) {
-    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-        Text(label, style = MaterialTheme.typography.titleLarge)
-    }
+/** A state that only forwards writes; its owner keeps the real value. */
+private class WriteThroughState<T>(private val initial: T, private val onWrite: (T) -> Unit) : MutableState<T> {
+    override var value: T
+        get() = initial
+        set(value) = onWrite(value)
+
+    override fun component1(): T = value
+    override fun component2(): (T) -> Unit = { value = it }
 }
