@@ -2,6 +2,7 @@ package com.dradavel
 
 import android.app.Application
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ApplicationProvider
 import com.dradavel.data.AppDatabase
@@ -280,8 +281,12 @@ internal fun awaitIdle() {
     repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
 }
 
-/** AppDatabase keeps one instance per process; each test gets a fresh app data folder. */
+/**
+ * AppDatabase keeps one instance per process, and lifecycle one view-model factory that would hand this
+ * test's Application (and database) to the next; each test gets a fresh app data folder.
+ */
 internal fun closeDatabase(app: Application) {
     AppDatabase.get(app).close()
     AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
 }

@@ -51,12 +51,10 @@ import java.util.Locale
 @Config(qualifiers = "h891dp")
 class DietScreenTest {
     private val rule = createAndroidComposeRule<MainActivity>()
-    // After the activity is gone: close the database and drop the view-model factory that
-    // lifecycle keeps for the process, which would hand this test's Application to the next one.
+    // After the activity is gone: close the database (and drop lifecycle's view-model factory).
     @get:Rule val chain: RuleChain = RuleChain.outerRule(object : ExternalResource() {
         override fun after() {
             closeDatabase(ApplicationProvider.getApplicationContext())
-            ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         }
     }).around(rule)
     private val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())

@@ -48,13 +48,11 @@ class HomeScreenTest {
 
     private val rule = createAndroidComposeRule<MainActivity>()
 
-    // After the activity is gone: close the database and drop the process-wide view-model factory,
-    // which would hand this test's Application (and database) to the next test.
+    // After the activity is gone: close the database (and drop lifecycle's view-model factory).
     @get:Rule
     val chain: RuleChain = RuleChain.outerRule(object : ExternalResource() {
         override fun after() {
             closeDatabase(ApplicationProvider.getApplicationContext())
-            ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         }
     }).around(rule)
     private val vm get() = ViewModelProvider(rule.activity)[MainViewModel::class.java]
