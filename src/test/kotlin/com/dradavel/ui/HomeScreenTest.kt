@@ -109,7 +109,8 @@ class HomeScreenTest {
     @Test
     fun startTodayThroughCountdownOrCancelIt() {
         waitFor("第1天 (胸) · 推荐")
-        click("第2天 (背)")
+        // The day's row merges its texts once its exercises have loaded.
+        rule.onNodeWithText("第2天 (背)", useUnmergedTree = true).performClick()
         click("开始训练")
         waitFor("即将开始：第2天 (背)")
         click("取消")
@@ -166,7 +167,7 @@ class HomeScreenTest {
     fun adjustWeightAndRepsForThisSetOrTheRemaining() {
         startWithExercise(3)
         click("47kg")
-        waitFor("同时应用到剩余 3 组")
+        waitFor("\u540c\u6b65\u5e94\u7528\u5230\u5269\u4f59 3 \u7ec4")
         click("自重")
         rule.onNode(isToggleable()).performClick()
         click("确认")
@@ -174,7 +175,7 @@ class HomeScreenTest {
         assertEquals(listOf("47kg", "47kg", "47kg"), sets().drop(1).map { it.weight })
 
         click("自重")
-        waitFor("同时应用到剩余 3 组")
+        waitFor("\u540c\u6b65\u5e94\u7528\u5230\u5269\u4f59 3 \u7ec4")
         rule.onNode(hasText("自重") and hasAnyAncestor(isDialog())).performClick()
         click("确认")
         waitVm { sets().all { it.weight == "50kg" } }

@@ -293,7 +293,7 @@ fun WheelSelector(
     val scope = rememberCoroutineScope()
 
     // 动态高亮中心项选中游标
-    val centerIndex by remember {
+    val centerIndexState = remember {
         derivedStateOf {
             val layoutInfo = listState.layoutInfo
             val visibleItems = layoutInfo.visibleItemsInfo
@@ -313,6 +313,7 @@ fun WheelSelector(
             }
         }
     }
+    val centerIndex by centerIndexState
 
     // 取实际展示的数值
     val actualValue by remember {
@@ -409,39 +410,7 @@ fun WheelSelector(
         ) {
             // In cyclic mode index i shows range.first + i % rangeCount.
             items(totalItemsCount) { index ->
-                val displayVal = if (isCyclic) {
-                    val rowIdx = index % rangeCount
-                    range.first + rowIdx
-                } else {
-                    itemList.getOrElse(index) { 0 }
-                }
-
-                // centerIndex updates while scrolling, so the emphasis follows the row under the
-                // highlight.
-                val isCenter = index == centerIndex
-                val labelText = formatValue?.invoke(displayVal) ?: "$displayVal $unit"
-
-                Box(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .height(itemHeight)
-                        .clip(RoundedCornerShape(12.dp))
-                        .clickable {
-                            scope.launch {
-                                // Together with the content padding, this brings the tapped row to
-                                // the center.
-                                listState.animateScrollToItem(index)
-                            }
-                        },
-                    contentAlignment = Alignment.Center
-                ) {
-                    Text(
-                        text = labelText,
-                        style = if (isCenter) MaterialTheme.typography.titleMedium else MaterialTheme.typography.bodyMedium,
-                        fontWeight = if (isCenter) FontWeight.ExtraBold else FontWeight.Normal,
-                        color = if (isCenter) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurfaceVariant,
-                    )
-                }
+                WheelSelectorItem(index, isCyclic, rangeCount, range, itemList, itemHeight, scope, listState, centerIndexState, formatValue, unit)
             }
         }
 

@@ -29,6 +29,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableDoubleStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -45,7 +46,7 @@ import com.dradavel.data.EquipmentType
 import com.dradavel.data.ExerciseTemplate
 import com.dradavel.data.WorkoutSession
 import com.dradavel.data.WorkoutSetRecord
-import com.dradavel.ui.components.WeightAndRepsWheelDialog
+import com.dradavel.ui.components.WeightAndRepsWheelColumnContent
 import com.dradavel.ui.loadAlternatives
 import com.dradavel.ui.theme.ambientBackgroundBrush
 import com.dradavel.ui.theme.brandGreen
@@ -285,16 +286,24 @@ internal fun WorkoutScreen(
     }
 
     if (showWheel && currentSet != null) {
-        WeightAndRepsWheelDialog(
-            initialWeight = currentSet.weight,
-            initialReps = currentSet.reps,
-            remainingSetsCount = todaySets.count { !it.isCompleted && it.exerciseName == currentSet.exerciseName && it.id != currentSet.id },
-            onDismiss = { showWheel = false },
-            onConfirm = { weight, reps, applyToRemaining ->
-                showWheel = false
-                onAdjustSetWeightAndReps(currentSet, weight, reps, applyToRemaining)
+        // The wheel column writes into these states, seeded from the set each time it opens.
+        val weight = remember { mutableDoubleStateOf(currentSet.weight.filter { it.isDigit() || it == '.' }.toDoubleOrNull() ?: 50.0) }
+        val bodyweight = remember { mutableStateOf(currentSet.weight == "自重" || currentSet.weight.isBlank()) }
+        val reps = remember { mutableIntStateOf(currentSet.reps) }
+        val applyToRemaining = remember { mutableStateOf(true) }
+        Dialog(onDismissRequest = { showWheel = false }) {
+            Card(shape = RoundedCornerShape(20.dp)) {
+                WeightAndRepsWheelColumnContent(
+                    remainingSetsCount = todaySets.count { !it.isCompleted && it.exerciseName == currentSet.exerciseName },
+                    currentWeight = weight, isBodyweight = bodyweight, currentReps = reps, applyToRemaining = applyToRemaining,
+                    onDismiss = { showWheel = false },
+                    onConfirm = { w, r, all ->
+                        showWheel = false
+                        onAdjustSetWeightAndReps(currentSet, w, r, all)
+                    }
+                )(this)
             }
-        )
+        }
     }
 
     if (showAlternativeSheet.value && currentSet != null) {
