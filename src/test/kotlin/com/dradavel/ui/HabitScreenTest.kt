@@ -187,6 +187,7 @@ class HabitScreenTest {
         rule.onNodeWithText("归档").performClick()
         rule.waitUntil(5000) { habits().single().isArchived }
         shows("打卡", false)
+        shows("查看已归档习惯 (1)")
         rule.onNodeWithText("查看已归档习惯 (1)").performClick()
         rule.onNodeWithText("恢复").performClick()
         rule.waitUntil(5000) { !habits().single().isArchived }

@@ -109,7 +109,8 @@ class HomeScreenTest {
     @Test
     fun startTodayThroughCountdownOrCancelIt() {
         waitFor("第1天 (胸) · 推荐")
-        // The day's row merges its texts once its exercises have loaded.
+        // The default days are inserted one after another.
+        waitVm { rule.onAllNodesWithText("第2天 (背)", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("第2天 (背)", useUnmergedTree = true).performClick()
         click("开始训练")
         waitFor("即将开始：第2天 (背)")
