@@ -183,6 +183,18 @@ class HomeScreenTest {
     }
 
     @Test
+    fun openingTheWheelKeepsASetAbove250Kg() {
+        startWithExercise(3)
+        vm.adjustSetWeightAndReps(sets()[0], "255kg", 10, true)
+        waitFor("255kg")
+        click("255kg")
+        waitFor("+1.0")
+        click("+1.0")
+        click("确认")
+        waitVm { sets()[0].weight == "256kg" }
+    }
+
+    @Test
     fun switchToAnAlternative() {
         waitVm { vm.allActiveTemplates.value.size >= 2 }
         vm.allActiveTemplates.value.filter { it.name == "器械卧推" || it.name == "杠铃卧推" }

@@ -71,7 +71,7 @@ class WeightAndRepsWheelColumnContent(
                         // The wheel shows the weight cut down to a whole number, so 62.5 kg
                         // appears as 62. Picking on the wheel sets a whole weight and leaves
                         // bodyweight mode.
-                        WheelSelector(currentValue = currentWeight.doubleValue.toInt(), range = (1..250), unit = "kg", onValueChange = {
+                        WheelSelector(currentValue = currentWeight.doubleValue.toInt(), range = (1..300), unit = "kg", onValueChange = {
                             currentWeight.doubleValue = it.toDouble()
                             isBodyweight.value = false
                         }, modifier = Modifier.fillMaxHeight())

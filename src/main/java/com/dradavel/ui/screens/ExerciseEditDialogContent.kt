@@ -83,7 +83,7 @@ fun ExerciseEditDialogContent(
                 // The wheel shows the weight truncated to whole kilograms, so 62.5 shows as 62.
                 // Picking a value on the wheel replaces the stored weight with that whole number,
                 // which drops any half step added by a chip.
-                WheelSelector(currentValue = weightNum.doubleValue.toInt(), range = 1..250, unit = "kg", onValueChange = { weightNum.doubleValue = it.toDouble() }, modifier = Modifier.fillMaxHeight())
+                WheelSelector(currentValue = weightNum.doubleValue.toInt(), range = 1..300, unit = "kg", onValueChange = { weightNum.doubleValue = it.toDouble() }, modifier = Modifier.fillMaxHeight())
             }
             VerticalDivider(modifier = Modifier.height(100.dp).align(Alignment.CenterVertically), color = MaterialTheme.colorScheme.outlineVariant)
             Column(modifier = Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally) {
