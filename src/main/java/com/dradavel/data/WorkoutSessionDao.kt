@@ -33,10 +33,10 @@ interface WorkoutSessionDao {
     fun getRecentCompletedSessions(limit: Int): Flow<List<WorkoutSession>>
 
     /**
-     * A session for an already stored date replaces that row instead of failing, and gets a new id
-     * when its id is 0.
+     * A session for an already stored date or id is ignored, so the stored session and its set
+     * records stay; a session with id 0 gets a new id.
      */
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
     suspend fun insert(session: WorkoutSession): Long
 
     @Update

@@ -28,9 +28,9 @@ public class WorkoutSessionDao_Impl(
   init {
     this.__db = __db
     this.__insertAdapterOfWorkoutSession = object : EntityInsertAdapter<WorkoutSession>() {
-      // An id of 0 goes in as NULL, so SQLite picks a new id. Any other id replaces the row that
-      // holds it.
-      protected override fun createQuery(): String = "INSERT OR REPLACE INTO `workout_sessions` (`id`,`date`,`isRestDay`,`dayId`,`dayName`,`status`,`startTime`,`endTime`,`totalVolumeKg`,`totalSetsCompleted`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)"
+      // An id of 0 goes in as NULL, so SQLite picks a new id. A row with a stored id or date is
+      // ignored, so no stored session (and none of its sets) is deleted.
+      protected override fun createQuery(): String = "INSERT OR IGNORE INTO `workout_sessions` (`id`,`date`,`isRestDay`,`dayId`,`dayName`,`status`,`startTime`,`endTime`,`totalVolumeKg`,`totalSetsCompleted`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: WorkoutSession) {
         statement.bindLong(1, entity.id)

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Environment
 import androidx.core.content.FileProvider
+import androidx.room.withTransaction
 import com.dradavel.DietTargets
 import com.dradavel.data.AppDatabase
 import com.dradavel.data.DietFoodItem
@@ -300,327 +301,329 @@ object BackupManager {
         onUpdatePrefs: (targets: DietTargets, smartOn: Boolean, reg: Int, pre: Int, warmup: Boolean, macrosHidden: Boolean) -> Unit
     ): Result<BackupSummary> {
         return try {
-            val root = JSONObject(jsonStr)
+            // One transaction: a failure anywhere below rolls back the clearing and every insert.
+            db.withTransaction {
+                val root = JSONObject(jsonStr)
 
-            val daysArr = root.optJSONArray("trainingDays") ?: JSONArray()
-            val templatesArr = root.optJSONArray("exerciseTemplates") ?: JSONArray()
-            val sessionsArr = root.optJSONArray("workoutSessions") ?: JSONArray()
-            val setsArr = root.optJSONArray("workoutSets") ?: JSONArray()
-            val mealsArr = root.optJSONArray("dietMeals") ?: JSONArray()
-            val foodsArr = root.optJSONArray("dietFoods") ?: JSONArray()
+                val daysArr = root.optJSONArray("trainingDays") ?: JSONArray()
+                val templatesArr = root.optJSONArray("exerciseTemplates") ?: JSONArray()
+                val sessionsArr = root.optJSONArray("workoutSessions") ?: JSONArray()
+                val setsArr = root.optJSONArray("workoutSets") ?: JSONArray()
+                val mealsArr = root.optJSONArray("dietMeals") ?: JSONArray()
+                val foodsArr = root.optJSONArray("dietFoods") ?: JSONArray()
 
-            // 第一步：清空当前数据库内容
-            db.exerciseTemplateDao().deleteAll()
-            db.trainingDayDao().deleteAll()
-            db.workoutSetRecordDao().deleteAll()
-            db.workoutSessionDao().deleteAll()
-            db.dietDao().deleteAllFoods()
-            db.dietDao().deleteAllMeals()
-            db.sleepDao().deleteAllSleepRecords()
-            db.dietDao().deleteAllFavoriteFoods()
-            db.habitDao().deleteAllCheckIns()
-            db.habitDao().deleteAllHabits()
+                // 第一步：清空当前数据库内容
+                db.exerciseTemplateDao().deleteAll()
+                db.trainingDayDao().deleteAll()
+                db.workoutSetRecordDao().deleteAll()
+                db.workoutSessionDao().deleteAll()
+                db.dietDao().deleteAllFoods()
+                db.dietDao().deleteAllMeals()
+                db.sleepDao().deleteAllSleepRecords()
+                db.dietDao().deleteAllFavoriteFoods()
+                db.habitDao().deleteAllCheckIns()
+                db.habitDao().deleteAllHabits()
 
-            // 维护旧 ID 到新 ID 的映射，以修复子级的外键 ID 绑定
-            val dayIdMap = mutableMapOf<Long, Long>()
-            val templateIdMap = mutableMapOf<Long, Long>()
-            val sessionIdMap = mutableMapOf<Long, Long>()
-            val mealIdMap = mutableMapOf<Long, Long>()
+                // 维护旧 ID 到新 ID 的映射，以修复子级的外键 ID 绑定
+                val dayIdMap = mutableMapOf<Long, Long>()
+                val templateIdMap = mutableMapOf<Long, Long>()
+                val sessionIdMap = mutableMapOf<Long, Long>()
+                val mealIdMap = mutableMapOf<Long, Long>()
 
-            // 1. 导入训练日
-            for (i in 0 until daysArr.length()) {
-                val dObj = daysArr.getJSONObject(i)
-                val oldId = dObj.getLong("id")
-                val day = TrainingDay(
-                    name = dObj.getString("name"),
-                    sortOrder = dObj.getInt("sortOrder"),
-                    isDeleted = dObj.optBoolean("isDeleted", false),
-                    deletedTime = dObj.optLong("deletedTime", 0L)
-                )
-                val newId = db.trainingDayDao().insert(day)
-                dayIdMap[oldId] = newId
-            }
+                // 1. 导入训练日
+                for (i in 0 until daysArr.length()) {
+                    val dObj = daysArr.getJSONObject(i)
+                    val oldId = dObj.getLong("id")
+                    val day = TrainingDay(
+                        name = dObj.getString("name"),
+                        sortOrder = dObj.getInt("sortOrder"),
+                        isDeleted = dObj.optBoolean("isDeleted", false),
+                        deletedTime = dObj.optLong("deletedTime", 0L)
+                    )
+                    val newId = db.trainingDayDao().insert(day)
+                    dayIdMap[oldId] = newId
+                }
 
-            // 2. 导入动作库模板
-            for (i in 0 until templatesArr.length()) {
-                val tObj = templatesArr.getJSONObject(i)
-                val oldId = tObj.getLong("id")
-                val oldDayId = tObj.getLong("dayId")
-                // A template whose training day is not in the backup is dropped entirely, not
-                // stored with a dangling dayId.
-                val newDayId = dayIdMap[oldDayId] ?: continue // 找不到对应的训练日则跳过此项
+                // 2. 导入动作库模板
+                for (i in 0 until templatesArr.length()) {
+                    val tObj = templatesArr.getJSONObject(i)
+                    val oldId = tObj.getLong("id")
+                    val oldDayId = tObj.getLong("dayId")
+                    // A template whose training day is not in the backup is dropped entirely, not
+                    // stored with a dangling dayId.
+                    val newDayId = dayIdMap[oldDayId] ?: continue // 找不到对应的训练日则跳过此项
 
-                // Unknown or missing equipment names fall back to DUMBBELL, because valueOf throws
-                // for names not in the enum.
-                val eqName = tObj.optString("equipmentType", "DUMBBELL")
-                val eqType = try { EquipmentType.valueOf(eqName) } catch (e: Exception) { EquipmentType.DUMBBELL }
+                    // Unknown or missing equipment names fall back to DUMBBELL, because valueOf throws
+                    // for names not in the enum.
+                    val eqName = tObj.optString("equipmentType", "DUMBBELL")
+                    val eqType = try { EquipmentType.valueOf(eqName) } catch (e: Exception) { EquipmentType.DUMBBELL }
 
-                val tmpl = ExerciseTemplate(
-                    dayId = newDayId,
-                    name = tObj.getString("name"),
-                    equipmentType = eqType,
-                    defaultWeight = tObj.optString("defaultWeight", ""),
-                    defaultReps = tObj.optInt("defaultReps", 10),
-                    setsCount = tObj.optInt("setsCount", 4),
-                    restTimeSeconds = tObj.optInt("restTimeSeconds", 60),
-                    altGroupId = if (tObj.has("altGroupId")) tObj.getLong("altGroupId") else null,
-                    note = tObj.optString("note", ""),
-                    sortOrder = tObj.optInt("sortOrder", i),
-                    isDeleted = tObj.optBoolean("isDeleted", false),
-                    deletedTime = tObj.optLong("deletedTime", 0L)
-                )
-                val newId = db.exerciseTemplateDao().insert(tmpl)
-                templateIdMap[oldId] = newId
-            }
-
-            // 3. 导入训练流水
-            for (i in 0 until sessionsArr.length()) {
-                val sObj = sessionsArr.getJSONObject(i)
-                val oldId = sObj.getLong("id")
-                val oldDayId = if (sObj.has("dayId")) sObj.getLong("dayId") else null
-                // A session keeps its place even when its day is missing. An absent or unknown
-                // dayId becomes null instead of skipping the session.
-                val newDayId = oldDayId?.let { dayIdMap[it] }
-
-                val session = WorkoutSession(
-                    date = sObj.getString("date"),
-                    isRestDay = sObj.optBoolean("isRestDay", false),
-                    dayId = newDayId,
-                    dayName = sObj.optString("dayName", ""),
-                    status = sObj.optString("status", "COMPLETED"),
-                    startTime = sObj.optLong("startTime", 0L),
-                    endTime = sObj.optLong("endTime", 0L),
-                    totalVolumeKg = sObj.optDouble("totalVolumeKg", 0.0),
-                    totalSetsCompleted = sObj.optInt("totalSetsCompleted", 0)
-                )
-                val newId = db.workoutSessionDao().insert(session)
-                sessionIdMap[oldId] = newId
-            }
-
-            // 4. 导入训练详细记录组
-            val setsToInsert = mutableListOf<WorkoutSetRecord>()
-            for (i in 0 until setsArr.length()) {
-                val stObj = setsArr.getJSONObject(i)
-                val oldSessionId = stObj.getLong("sessionId")
-                // Sets whose session was not restored are dropped. A missing template only clears
-                // templateId, and the set is still kept.
-                val newSessionId = sessionIdMap[oldSessionId] ?: continue
-
-                val oldTemplateId = if (stObj.has("templateId")) stObj.getLong("templateId") else null
-                // altGroupId below is copied as stored and is not passed through any id map.
-                val newTemplateId = oldTemplateId?.let { templateIdMap[it] }
-
-                val eqName = stObj.optString("equipmentType", "DUMBBELL")
-                val eqType = try { EquipmentType.valueOf(eqName) } catch (e: Exception) { EquipmentType.DUMBBELL }
-
-                setsToInsert.add(
-                    WorkoutSetRecord(
-                        sessionId = newSessionId,
-                        templateId = newTemplateId,
-                        exerciseName = stObj.getString("exerciseName"),
+                    val tmpl = ExerciseTemplate(
+                        dayId = newDayId,
+                        name = tObj.getString("name"),
                         equipmentType = eqType,
-                        altGroupId = if (stObj.has("altGroupId")) stObj.getLong("altGroupId") else null,
-                        setIndex = stObj.optInt("setIndex", 1),
-                        totalSets = stObj.optInt("totalSets", 4),
-                        weight = stObj.optString("weight", ""),
-                        reps = stObj.optInt("reps", 10),
-                        isCompleted = stObj.optBoolean("isCompleted", true),
-                        completedTimestamp = stObj.optLong("completedTimestamp", 0L),
-                        targetRestSeconds = stObj.optInt("targetRestSeconds", 60),
-                        sortOrder = stObj.optInt("sortOrder", i),
-                        isWarmup = stObj.optBoolean("isWarmup", false)
+                        defaultWeight = tObj.optString("defaultWeight", ""),
+                        defaultReps = tObj.optInt("defaultReps", 10),
+                        setsCount = tObj.optInt("setsCount", 4),
+                        restTimeSeconds = tObj.optInt("restTimeSeconds", 60),
+                        altGroupId = if (tObj.has("altGroupId")) tObj.getLong("altGroupId") else null,
+                        note = tObj.optString("note", ""),
+                        sortOrder = tObj.optInt("sortOrder", i),
+                        isDeleted = tObj.optBoolean("isDeleted", false),
+                        deletedTime = tObj.optLong("deletedTime", 0L)
                     )
-                )
-            }
-            // One batch insert per table. The check skips the call when every set was dropped or
-            // the array was empty.
-            if (setsToInsert.isNotEmpty()) {
-                db.workoutSetRecordDao().insertAll(setsToInsert)
-            }
+                    val newId = db.exerciseTemplateDao().insert(tmpl)
+                    templateIdMap[oldId] = newId
+                }
 
-            // 5. 导入营养日志
-            for (i in 0 until mealsArr.length()) {
-                val mObj = mealsArr.getJSONObject(i)
-                val oldId = mObj.getLong("id")
+                // 3. 导入训练流水
+                for (i in 0 until sessionsArr.length()) {
+                    val sObj = sessionsArr.getJSONObject(i)
+                    val oldId = sObj.getLong("id")
+                    val oldDayId = if (sObj.has("dayId")) sObj.getLong("dayId") else null
+                    // A session keeps its place even when its day is missing. An absent or unknown
+                    // dayId becomes null instead of skipping the session.
+                    val newDayId = oldDayId?.let { dayIdMap[it] }
 
-                val typeName = mObj.optString("mealType", "BREAKFAST")
-                // Unknown meal type names fall back to BREAKFAST.
-                val mealType = try { MealType.valueOf(typeName) } catch (e: Exception) { MealType.BREAKFAST }
-
-                val meal = DietMealRecord(
-                    date = mObj.getString("date"),
-                    mealType = mealType,
-                    time = mObj.optString("time", ""),
-                    sortOrder = mObj.optInt("sortOrder", i),
-                    totalCalories = mObj.optDouble("totalCalories", 0.0),
-                    totalProtein = mObj.optDouble("totalProtein", 0.0),
-                    totalCarbs = mObj.optDouble("totalCarbs", 0.0),
-                    totalFat = mObj.optDouble("totalFat", 0.0),
-                    rawNote = mObj.optString("rawNote", "")
-                )
-                val newId = db.dietDao().insertMeal(meal)
-                mealIdMap[oldId] = newId
-            }
-
-            // 6. 导入营养记录单品
-            val foodsToInsert = mutableListOf<DietFoodItem>()
-            for (i in 0 until foodsArr.length()) {
-                val fObj = foodsArr.getJSONObject(i)
-                val oldMealId = fObj.getLong("mealId")
-                // Foods whose meal was not restored are dropped.
-                val newMealId = mealIdMap[oldMealId] ?: continue
-
-                foodsToInsert.add(
-                    DietFoodItem(
-                        mealId = newMealId,
-                        name = fObj.getString("name"),
-                        portion = fObj.optString("portion", ""),
-                        calories = fObj.optDouble("calories", 0.0),
-                        protein = fObj.optDouble("protein", 0.0),
-                        carbs = fObj.optDouble("carbs", 0.0),
-                        fat = fObj.optDouble("fat", 0.0),
-                        sortOrder = fObj.optInt("sortOrder", i)
+                    val session = WorkoutSession(
+                        date = sObj.getString("date"),
+                        isRestDay = sObj.optBoolean("isRestDay", false),
+                        dayId = newDayId,
+                        dayName = sObj.optString("dayName", ""),
+                        status = sObj.optString("status", "COMPLETED"),
+                        startTime = sObj.optLong("startTime", 0L),
+                        endTime = sObj.optLong("endTime", 0L),
+                        totalVolumeKg = sObj.optDouble("totalVolumeKg", 0.0),
+                        totalSetsCompleted = sObj.optInt("totalSetsCompleted", 0)
                     )
-                )
-            }
-            if (foodsToInsert.isNotEmpty()) {
-                db.dietDao().insertAllFoods(foodsToInsert)
-            }
+                    val newId = db.workoutSessionDao().insert(session)
+                    sessionIdMap[oldId] = newId
+                }
 
-            // 6.5 导入常用食物库（收藏食物）
-            val favFoodsArr = root.optJSONArray("favoriteFoods")
-            if (favFoodsArr != null) {
-                val favsToInsert = mutableListOf<FavoriteFoodItem>()
-                for (i in 0 until favFoodsArr.length()) {
-                    val fObj = favFoodsArr.getJSONObject(i)
-                    favsToInsert.add(
-                        FavoriteFoodItem(
+                // 4. 导入训练详细记录组
+                val setsToInsert = mutableListOf<WorkoutSetRecord>()
+                for (i in 0 until setsArr.length()) {
+                    val stObj = setsArr.getJSONObject(i)
+                    val oldSessionId = stObj.getLong("sessionId")
+                    // Sets whose session was not restored are dropped. A missing template only clears
+                    // templateId, and the set is still kept.
+                    val newSessionId = sessionIdMap[oldSessionId] ?: continue
+
+                    val oldTemplateId = if (stObj.has("templateId")) stObj.getLong("templateId") else null
+                    // altGroupId below is copied as stored and is not passed through any id map.
+                    val newTemplateId = oldTemplateId?.let { templateIdMap[it] }
+
+                    val eqName = stObj.optString("equipmentType", "DUMBBELL")
+                    val eqType = try { EquipmentType.valueOf(eqName) } catch (e: Exception) { EquipmentType.DUMBBELL }
+
+                    setsToInsert.add(
+                        WorkoutSetRecord(
+                            sessionId = newSessionId,
+                            templateId = newTemplateId,
+                            exerciseName = stObj.getString("exerciseName"),
+                            equipmentType = eqType,
+                            altGroupId = if (stObj.has("altGroupId")) stObj.getLong("altGroupId") else null,
+                            setIndex = stObj.optInt("setIndex", 1),
+                            totalSets = stObj.optInt("totalSets", 4),
+                            weight = stObj.optString("weight", ""),
+                            reps = stObj.optInt("reps", 10),
+                            isCompleted = stObj.optBoolean("isCompleted", true),
+                            completedTimestamp = stObj.optLong("completedTimestamp", 0L),
+                            targetRestSeconds = stObj.optInt("targetRestSeconds", 60),
+                            sortOrder = stObj.optInt("sortOrder", i),
+                            isWarmup = stObj.optBoolean("isWarmup", false)
+                        )
+                    )
+                }
+                // One batch insert per table. The check skips the call when every set was dropped or
+                // the array was empty.
+                if (setsToInsert.isNotEmpty()) {
+                    db.workoutSetRecordDao().insertAll(setsToInsert)
+                }
+
+                // 5. 导入营养日志
+                for (i in 0 until mealsArr.length()) {
+                    val mObj = mealsArr.getJSONObject(i)
+                    val oldId = mObj.getLong("id")
+
+                    val typeName = mObj.optString("mealType", "BREAKFAST")
+                    // Unknown meal type names fall back to BREAKFAST.
+                    val mealType = try { MealType.valueOf(typeName) } catch (e: Exception) { MealType.BREAKFAST }
+
+                    val meal = DietMealRecord(
+                        date = mObj.getString("date"),
+                        mealType = mealType,
+                        time = mObj.optString("time", ""),
+                        sortOrder = mObj.optInt("sortOrder", i),
+                        totalCalories = mObj.optDouble("totalCalories", 0.0),
+                        totalProtein = mObj.optDouble("totalProtein", 0.0),
+                        totalCarbs = mObj.optDouble("totalCarbs", 0.0),
+                        totalFat = mObj.optDouble("totalFat", 0.0),
+                        rawNote = mObj.optString("rawNote", "")
+                    )
+                    val newId = db.dietDao().insertMeal(meal)
+                    mealIdMap[oldId] = newId
+                }
+
+                // 6. 导入营养记录单品
+                val foodsToInsert = mutableListOf<DietFoodItem>()
+                for (i in 0 until foodsArr.length()) {
+                    val fObj = foodsArr.getJSONObject(i)
+                    val oldMealId = fObj.getLong("mealId")
+                    // Foods whose meal was not restored are dropped.
+                    val newMealId = mealIdMap[oldMealId] ?: continue
+
+                    foodsToInsert.add(
+                        DietFoodItem(
+                            mealId = newMealId,
                             name = fObj.getString("name"),
                             portion = fObj.optString("portion", ""),
                             calories = fObj.optDouble("calories", 0.0),
                             protein = fObj.optDouble("protein", 0.0),
                             carbs = fObj.optDouble("carbs", 0.0),
                             fat = fObj.optDouble("fat", 0.0),
-                            createdTimestamp = fObj.optLong("createdTimestamp", System.currentTimeMillis())
+                            sortOrder = fObj.optInt("sortOrder", i)
                         )
                     )
                 }
-                if (favsToInsert.isNotEmpty()) {
-                    db.dietDao().insertAllFavoriteFoods(favsToInsert)
+                if (foodsToInsert.isNotEmpty()) {
+                    db.dietDao().insertAllFoods(foodsToInsert)
                 }
-            }
 
-            // 7. 导入睡眠记录
-            val sleepArr = root.optJSONArray("sleepRecords")
-            if (sleepArr != null) {
-                val sleepToInsert = mutableListOf<SleepRecord>()
-                for (i in 0 until sleepArr.length()) {
-                    val slObj = sleepArr.getJSONObject(i)
-                    sleepToInsert.add(
-                        SleepRecord(
-                            date = slObj.getString("date"),
-                            bedtime = slObj.getString("bedtime"),
-                            wakeTime = slObj.getString("wakeTime"),
-                            durationMinutes = slObj.getInt("durationMinutes"),
-                            mentalState = slObj.optInt("mentalState", 4),
-                            note = slObj.optString("note", ""),
-                            updatedTimestamp = slObj.optLong("updatedTimestamp", System.currentTimeMillis())
+                // 6.5 导入常用食物库（收藏食物）
+                val favFoodsArr = root.optJSONArray("favoriteFoods")
+                if (favFoodsArr != null) {
+                    val favsToInsert = mutableListOf<FavoriteFoodItem>()
+                    for (i in 0 until favFoodsArr.length()) {
+                        val fObj = favFoodsArr.getJSONObject(i)
+                        favsToInsert.add(
+                            FavoriteFoodItem(
+                                name = fObj.getString("name"),
+                                portion = fObj.optString("portion", ""),
+                                calories = fObj.optDouble("calories", 0.0),
+                                protein = fObj.optDouble("protein", 0.0),
+                                carbs = fObj.optDouble("carbs", 0.0),
+                                fat = fObj.optDouble("fat", 0.0),
+                                createdTimestamp = fObj.optLong("createdTimestamp", System.currentTimeMillis())
+                            )
                         )
+                    }
+                    if (favsToInsert.isNotEmpty()) {
+                        db.dietDao().insertAllFavoriteFoods(favsToInsert)
+                    }
+                }
+
+                // 7. 导入睡眠记录
+                val sleepArr = root.optJSONArray("sleepRecords")
+                if (sleepArr != null) {
+                    val sleepToInsert = mutableListOf<SleepRecord>()
+                    for (i in 0 until sleepArr.length()) {
+                        val slObj = sleepArr.getJSONObject(i)
+                        sleepToInsert.add(
+                            SleepRecord(
+                                date = slObj.getString("date"),
+                                bedtime = slObj.getString("bedtime"),
+                                wakeTime = slObj.getString("wakeTime"),
+                                durationMinutes = slObj.getInt("durationMinutes"),
+                                mentalState = slObj.optInt("mentalState", 4),
+                                note = slObj.optString("note", ""),
+                                updatedTimestamp = slObj.optLong("updatedTimestamp", System.currentTimeMillis())
+                            )
+                        )
+                    }
+                    if (sleepToInsert.isNotEmpty()) {
+                        db.sleepDao().insertAll(sleepToInsert)
+                    }
+                }
+
+                // 8. 导入打卡习惯定义
+                val habitsArr = root.optJSONArray("habits")
+                if (habitsArr != null) {
+                    val habitsToInsert = mutableListOf<Habit>()
+                    for (i in 0 until habitsArr.length()) {
+                        val hObj = habitsArr.getJSONObject(i)
+                        // Habits keep the id stored in the backup rather than getting a new one, and
+                        // check-ins below use their stored habitId unchanged. A check-in only lines up
+                        // with its habit while both keep their original ids.
+                        habitsToInsert.add(
+                            Habit(
+                                id = hObj.optLong("id", 0L),
+                                name = hObj.getString("name"),
+                                icon = hObj.optString("icon", "🌟"),
+                                colorHex = hObj.optString("colorHex", "#4CAF50"),
+                                quote = hObj.optString("quote", ""),
+                                frequency = hObj.optString("frequency", "DAILY"),
+                                targetDaysPerWeek = hObj.optInt("targetDaysPerWeek", 7),
+                                section = hObj.optString("section", "ANYTIME"),
+                                startDate = hObj.optString("startDate", ""),
+                                isArchived = hObj.optBoolean("isArchived", false),
+                                sortOrder = hObj.optInt("sortOrder", 0),
+                                createdTimestamp = hObj.optLong("createdTimestamp", System.currentTimeMillis())
+                            )
+                        )
+                    }
+                    if (habitsToInsert.isNotEmpty()) {
+                        db.habitDao().insertAllHabits(habitsToInsert)
+                    }
+                }
+
+                // 9. 导入习惯打卡记录
+                val checkInsArr = root.optJSONArray("habitCheckIns")
+                if (checkInsArr != null) {
+                    val checkInsToInsert = mutableListOf<HabitCheckIn>()
+                    for (i in 0 until checkInsArr.length()) {
+                        val cObj = checkInsArr.getJSONObject(i)
+                        checkInsToInsert.add(
+                            HabitCheckIn(
+                                id = cObj.optLong("id", 0L),
+                                habitId = cObj.getLong("habitId"),
+                                date = cObj.getString("date"),
+                                timestamp = cObj.optLong("timestamp", System.currentTimeMillis())
+                            )
+                        )
+                    }
+                    if (checkInsToInsert.isNotEmpty()) {
+                        db.habitDao().insertAllCheckIns(checkInsToInsert)
+                    }
+                }
+
+                // 10. 导入偏好设置
+                if (root.has("preferences")) {
+                    val prefsObj = root.getJSONObject("preferences")
+                    val targets = DietTargets(
+                        targetCalories = prefsObj.optDouble("targetCalories", 2000.0),
+                        targetProtein = prefsObj.optDouble("targetProtein", 140.0),
+                        targetCarbs = prefsObj.optDouble("targetCarbs", 220.0),
+                        targetFat = prefsObj.optDouble("targetFat", 60.0)
+                    )
+                    // The callback receives values in this fixed order: targets, smart rest on,
+                    // regular rest seconds, pre-final rest seconds, warmup mode, macros hidden.
+                    onUpdatePrefs(
+                        targets,
+                        prefsObj.optBoolean("smartRestEnabled", true),
+                        prefsObj.optInt("smartRegularRestSeconds", 60),
+                        prefsObj.optInt("smartPreFinalRestSeconds", 120),
+                        prefsObj.optBoolean("warmupModeEnabled", true),
+                        prefsObj.optBoolean("dietMacrosHidden", false)
                     )
                 }
-                if (sleepToInsert.isNotEmpty()) {
-                    db.sleepDao().insertAll(sleepToInsert)
-                }
-            }
 
-            // 8. 导入打卡习惯定义
-            val habitsArr = root.optJSONArray("habits")
-            if (habitsArr != null) {
-                val habitsToInsert = mutableListOf<Habit>()
-                for (i in 0 until habitsArr.length()) {
-                    val hObj = habitsArr.getJSONObject(i)
-                    // Habits keep the id stored in the backup rather than getting a new one, and
-                    // check-ins below use their stored habitId unchanged. A check-in only lines up
-                    // with its habit while both keep their original ids.
-                    habitsToInsert.add(
-                        Habit(
-                            id = hObj.optLong("id", 0L),
-                            name = hObj.getString("name"),
-                            icon = hObj.optString("icon", "🌟"),
-                            colorHex = hObj.optString("colorHex", "#4CAF50"),
-                            quote = hObj.optString("quote", ""),
-                            frequency = hObj.optString("frequency", "DAILY"),
-                            targetDaysPerWeek = hObj.optInt("targetDaysPerWeek", 7),
-                            section = hObj.optString("section", "ANYTIME"),
-                            startDate = hObj.optString("startDate", ""),
-                            isArchived = hObj.optBoolean("isArchived", false),
-                            sortOrder = hObj.optInt("sortOrder", 0),
-                            createdTimestamp = hObj.optLong("createdTimestamp", System.currentTimeMillis())
-                        )
+                // 导入成功
+                Result.success(
+                    BackupSummary(
+                        daysArr.length(),
+                        templatesArr.length(),
+                        sessionsArr.length(),
+                        setsArr.length(),
+                        mealsArr.length(),
+                        foodsArr.length(),
+                        root.optString("backupDateStr", "未知时间")
                     )
-                }
-                if (habitsToInsert.isNotEmpty()) {
-                    db.habitDao().insertAllHabits(habitsToInsert)
-                }
-            }
-
-            // 9. 导入习惯打卡记录
-            val checkInsArr = root.optJSONArray("habitCheckIns")
-            if (checkInsArr != null) {
-                val checkInsToInsert = mutableListOf<HabitCheckIn>()
-                for (i in 0 until checkInsArr.length()) {
-                    val cObj = checkInsArr.getJSONObject(i)
-                    checkInsToInsert.add(
-                        HabitCheckIn(
-                            id = cObj.optLong("id", 0L),
-                            habitId = cObj.getLong("habitId"),
-                            date = cObj.getString("date"),
-                            timestamp = cObj.optLong("timestamp", System.currentTimeMillis())
-                        )
-                    )
-                }
-                if (checkInsToInsert.isNotEmpty()) {
-                    db.habitDao().insertAllCheckIns(checkInsToInsert)
-                }
-            }
-
-            // 10. 导入偏好设置
-            if (root.has("preferences")) {
-                val prefsObj = root.getJSONObject("preferences")
-                val targets = DietTargets(
-                    targetCalories = prefsObj.optDouble("targetCalories", 2000.0),
-                    targetProtein = prefsObj.optDouble("targetProtein", 140.0),
-                    targetCarbs = prefsObj.optDouble("targetCarbs", 220.0),
-                    targetFat = prefsObj.optDouble("targetFat", 60.0)
                 )
-                // The callback receives values in this fixed order: targets, smart rest on,
-                // regular rest seconds, pre-final rest seconds, warmup mode, macros hidden.
-                onUpdatePrefs(
-                    targets,
-                    prefsObj.optBoolean("smartRestEnabled", true),
-                    prefsObj.optInt("smartRegularRestSeconds", 60),
-                    prefsObj.optInt("smartPreFinalRestSeconds", 120),
-                    prefsObj.optBoolean("warmupModeEnabled", true),
-                    prefsObj.optBoolean("dietMacrosHidden", false)
-                )
             }
-
-            // 导入成功
-            Result.success(
-                BackupSummary(
-                    daysArr.length(),
-                    templatesArr.length(),
-                    sessionsArr.length(),
-                    setsArr.length(),
-                    mealsArr.length(),
-                    foodsArr.length(),
-                    root.optString("backupDateStr", "未知时间")
-                )
-            )
         } catch (e: Exception) {
             // Any missing required field (id, name, date, sessionId, mealId, etc.) or malformed
-            // entry throws here. Whatever was deleted or inserted before that point stays as it
-            // is.
+            // entry throws here, after the transaction has rolled back, so the data stays as it was.
             Result.failure(e)
         }
     }

@@ -68,8 +68,12 @@ class DaoTest {
         assertEquals(listOf("2026-03-01", "2026-03-02"), dao.getAllSessions().first().map { it.date })
         assertEquals(null, dao.getAllSessionsSync().first().dayId)
 
-        // Deleting a session removes its set records.
         db.workoutSetRecordDao().insert(WorkoutSetRecord(sessionId = id, exerciseName = "卧推", equipmentType = EquipmentType.BARBELL, setIndex = 0, totalSets = 1))
+        // A second session on a stored date is ignored: the stored one keeps its set records.
+        dao.insert(WorkoutSession(date = "2026-03-02", isRestDay = true, status = WorkoutStatus.REST.name))
+        assertEquals(done, dao.getSessionByDateSync("2026-03-02"))
+        assertEquals(listOf(id), db.workoutSetRecordDao().getAllSetsSync().map { it.sessionId })
+        // Deleting a session removes its set records.
         dao.delete(done)
         assertTrue(db.workoutSetRecordDao().getAllSetsSync().isEmpty())
         dao.deleteAll()

@@ -170,7 +170,8 @@ class SettingsScreenTest {
     }
 
     // Rules under the restore path: a non-backup is refused, counts come from the restored data,
-    // and restoring onto the database the backup came from (habits keep their ids) succeeds.
+    // restoring onto the database the backup came from (habits keep their ids) succeeds, and a
+    // backup that breaks partway leaves the data as it was.
     @Test
     fun restoreRules() = runBlocking {
         assertTrue(BackupManager.inspectBackup("今天练腿").isFailure)
@@ -185,5 +186,8 @@ class SettingsScreenTest {
         assertEquals(listOf("喝水"), db.habitDao().getAllHabitsSync().map { it.name })
         assertEquals(1, db.habitDao().getAllCheckInsSync().size)
         assertEquals(1, JSONObject(vm.getFullBackupJson()).getJSONArray("favoriteFoods").length())
+        assertTrue(vm.restoreBackup("""{"trainingDays": [{"name": "腿"}]}""").isFailure)
+        assertEquals(listOf("喝水"), db.habitDao().getAllHabitsSync().map { it.name })
+        assertEquals(1, db.workoutSessionDao().getAllSessionsSync().size)
     }
 }

@@ -12,10 +12,10 @@ import com.dradavel.ui.theme.brandGreenDark
 /** 数值标签，去掉多余的 ".0" */
 @Composable
 fun WheelRowLabel(label: String, isPositive: Boolean) {
-    // Every ".0" substring is stripped, so "+5.0 kg" shows as "+5 kg" while "+2.5 kg" stays
-    // unchanged.
+    // A ".0" that no other digit follows is stripped, so "+5.0 kg" shows as "+5 kg" while
+    // "+2.5 kg" and "+1.05 kg" stay unchanged.
     Text(
-        text = label.replace(".0", ""),
+        text = label.replace(Regex("\\.0(?!\\d)"), ""),
         modifier = Modifier.padding(horizontal = 8.dp, vertical = 5.dp),
         color = if (isPositive) brandGreenDark else MaterialTheme.colorScheme.onSurfaceVariant,
         fontWeight = FontWeight.Bold,

@@ -25,7 +25,7 @@ internal class DietCalorieTrendDragHandler(
                     val count = points.size
                     if (count > 0) {
                         // Snap the touch x position to the nearest data point.
-                        val step = if (count > 1) size.width / (count - 1) else size.width
+                        val step = if (count > 1) size.width / (count - 1f) else size.width.toFloat()
                         val idx =
                                 (offset.x / step + 0.5f).toInt().coerceIn(
                                         0,
@@ -44,7 +44,7 @@ internal class DietCalorieTrendDragHandler(
                         // The drag delta is ignored. The absolute pointer position is snapped
                         // again on every move, with the same rounding as onDragStart, so the
                         // selection follows the finger.
-                        val step = if (count > 1) size.width / (count - 1) else size.width
+                        val step = if (count > 1) size.width / (count - 1f) else size.width.toFloat()
                         val idx =
                                 (change.position.x / step + 0.5f).toInt().coerceIn(
                                         0,

@@ -23,7 +23,7 @@ internal class DietCalorieTrendTapHandler(
                     val count = points.size
                     if (count > 0) {
                         // Snap the touch x position to the nearest data point.
-                        val step = if (count > 1) size.width / (count - 1) else size.width
+                        val step = if (count > 1) size.width / (count - 1f) else size.width.toFloat()
                         // Rounds to the nearest point. With width 600 and 7 points the step is
                         // 100, so x 149 selects 1 and x 150 selects 2. The clamp keeps touches
                         // past the edges in range.
