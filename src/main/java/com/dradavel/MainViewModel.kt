@@ -788,8 +788,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
             // The current state must be captured before restoring, or the redo entry would hold
             // the restored state instead of the replaced one.
             val currentSnapshot = captureDietSnapshot(snapshot.date)
-            // Both stacks grow without a limit and are kept only in memory, so the history is lost
-            // with this ViewModel.
+            // Both stacks are kept only in memory, so the history is lost with this ViewModel.
             dietRedoStack.add(currentSnapshot)
             restoreDietSnapshot(snapshot)
             updateUndoRedoState()

@@ -722,7 +722,8 @@ public class DietDao_Impl(
   }
 
   /**
-   * Empties diet_meal_records in one statement. Food rows are handled by deleteAllFoods.
+   * Empties diet_meal_records in one statement; their food rows go with them through the cascade
+   * on mealId.
    */
   public override suspend fun deleteAllMeals() {
     val _sql: String = "DELETE FROM diet_meal_records"
@@ -737,8 +738,8 @@ public class DietDao_Impl(
   }
 
   /**
-   * This statement names only diet_meal_records. Foods with this mealId are removed through
-   * deleteFoodsForMeal.
+   * This statement names only diet_meal_records; foods with this mealId go with the meal through
+   * the cascade.
    */
   public override suspend fun deleteMealById(mealId: Long) {
     val _sql: String = "DELETE FROM diet_meal_records WHERE id = ?"

@@ -43,8 +43,7 @@ interface HabitDao {
     suspend fun setHabitArchived(id: Long, isArchived: Boolean)
 
     /**
-     * Check-in rows are not removed here; call deleteCheckInsForHabit as well, or they remain in
-     * habit_checkins.
+     * With foreign keys on, the habit's check-ins go with it through the cascade on their habitId.
      */
     @Delete
     suspend fun deleteHabit(habit: Habit)

@@ -28,8 +28,8 @@ public class WorkoutSessionDao_Impl(
   init {
     this.__db = __db
     this.__insertAdapterOfWorkoutSession = object : EntityInsertAdapter<WorkoutSession>() {
-      // An id of 0 goes in as NULL, so SQLite picks a new id. A row with a stored id or date is
-      // ignored, so no stored session (and none of its sets) is deleted.
+      // An id of 0 goes in as NULL, so SQLite picks a new id. A row with a stored id is ignored,
+      // so no stored session (and none of its sets) is deleted.
       protected override fun createQuery(): String = "INSERT OR IGNORE INTO `workout_sessions` (`id`,`date`,`isRestDay`,`dayId`,`dayName`,`status`,`startTime`,`endTime`,`totalVolumeKg`,`totalSetsCompleted`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: WorkoutSession) {

@@ -435,8 +435,8 @@ object BackupManager {
                         )
                     )
                 }
-                // One batch insert per table. The check skips the call when every set was dropped or
-                // the array was empty.
+                // All sets go in one batch insert. The check skips the call when every set was dropped
+                // or the array was empty.
                 if (setsToInsert.isNotEmpty()) {
                     db.workoutSetRecordDao().insertAll(setsToInsert)
                 }

@@ -69,7 +69,7 @@ class DaoTest {
         assertEquals(null, dao.getAllSessionsSync().first().dayId)
 
         db.workoutSetRecordDao().insert(WorkoutSetRecord(sessionId = id, exerciseName = "卧推", equipmentType = EquipmentType.BARBELL, setIndex = 0, totalSets = 1))
-        // A second session on a stored date is ignored: the stored one keeps its set records.
+        // A second session on a stored date leaves the stored one and its set records.
         dao.insert(WorkoutSession(date = "2026-03-02", isRestDay = true, status = WorkoutStatus.REST.name))
         assertEquals(done, dao.getSessionByDateSync("2026-03-02"))
         assertEquals(listOf(id), db.workoutSetRecordDao().getAllSetsSync().map { it.sessionId })

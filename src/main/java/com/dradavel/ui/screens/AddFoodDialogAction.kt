@@ -4,7 +4,6 @@ import androidx.compose.runtime.MutableState
 
 import com.dradavel.data.DietMealWithFoods
 
-// 文件级成员 AddFoodDialogAction（从原 DietScreen 提取）
 internal class AddFoodDialogAction(
     private val mealWithFoods: DietMealWithFoods,
     private val foodDialogState: MutableState<FoodDialogData?>,

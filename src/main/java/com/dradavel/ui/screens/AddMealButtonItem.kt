@@ -20,7 +20,6 @@ import androidx.compose.ui.unit.dp
 
 import com.dradavel.ui.components.bounceClick
 
-// 文件级成员 AddMealButtonItem（从原 DietScreen 提取）
 internal class AddMealButtonItem(
     private val showMealPickerForAdd: MutableState<Boolean>,
 ) : @Composable (LazyItemScope) -> Unit {

@@ -12,7 +12,6 @@ import com.dradavel.DietTargets
 import com.dradavel.MainViewModel
 import com.dradavel.util.VibrationHelper
 
-// 文件级成员 DailyDietNutritionCardItem（从原 DietScreen 提取）
 internal class DailyDietNutritionCardItem(
     private val viewModel: MainViewModel,
     private val context: Context,

@@ -3,7 +3,6 @@ package com.dradavel.ui.screens
 import com.dradavel.MainViewModel
 import com.dradavel.data.DietFoodItem
 
-// 文件级成员 DeleteFoodAction（从原 DietScreen 提取）
 internal class DeleteFoodAction(
     private val viewModel: MainViewModel,
 ) : (DietFoodItem) -> Unit {

@@ -2,7 +2,6 @@ package com.dradavel.ui.screens
 
 import com.dradavel.MainViewModel
 
-// 文件级成员 DeleteMealAction（从原 DietScreen 提取）
 internal class DeleteMealAction(
     private val viewModel: MainViewModel,
 ) : (Long) -> Unit {

@@ -7,7 +7,6 @@ import androidx.compose.runtime.State
 
 import com.dradavel.MainViewModel
 
-// 文件级成员 DietDateNavigatorItem（从原 DietScreen 提取）
 internal class DietDateNavigatorItem(
     private val dateDisplayStr: String,
     private val isToday: Boolean,

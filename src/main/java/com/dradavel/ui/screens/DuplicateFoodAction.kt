@@ -10,7 +10,6 @@ import com.dradavel.data.DietFoodItem
 import com.dradavel.data.DietMealWithFoods
 import com.dradavel.util.VibrationHelper
 
-// 文件级成员 DuplicateFoodAction（从原 DietScreen 提取）
 internal class DuplicateFoodAction(
     private val viewModel: MainViewModel,
     private val mealWithFoods: DietMealWithFoods,

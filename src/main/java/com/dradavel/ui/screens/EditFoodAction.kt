@@ -5,7 +5,6 @@ import androidx.compose.runtime.MutableState
 import com.dradavel.data.DietFoodItem
 import com.dradavel.data.DietMealWithFoods
 
-// 文件级成员 EditFoodAction（从原 DietScreen 提取）
 internal class EditFoodAction(
     private val mealWithFoods: DietMealWithFoods,
     private val foodDialogState: MutableState<FoodDialogData?>,

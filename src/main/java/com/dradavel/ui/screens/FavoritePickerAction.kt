@@ -5,7 +5,6 @@ import androidx.compose.runtime.MutableState
 import com.dradavel.data.DietMealWithFoods
 import com.dradavel.data.MealType
 
-// 文件级成员 FavoritePickerAction（从原 DietScreen 提取）
 internal class FavoritePickerAction(
     private val mealWithFoods: DietMealWithFoods,
     private val favoritePickerMealType: MutableState<MealType?>,

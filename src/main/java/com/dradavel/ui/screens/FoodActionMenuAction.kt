@@ -8,7 +8,6 @@ import com.dradavel.data.DietFoodItem
 import com.dradavel.data.DietMealWithFoods
 import com.dradavel.util.VibrationHelper
 
-// 文件级成员 FoodActionMenuAction（从原 DietScreen 提取）
 internal class FoodActionMenuAction(
     private val mealWithFoods: DietMealWithFoods,
     private val context: Context,
