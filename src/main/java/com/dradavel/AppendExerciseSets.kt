@@ -42,10 +42,9 @@ internal suspend fun MainViewModel.appendExerciseSets(setsCount: Int, sessionId:
 
     for (setIndex in 1..clampedSets) {
         val rest = if (isSmartRest) {
-            val nextIndex = setIndex
             // With 4 sets, only set 3 gets preFinalRest. All other sets, including the last, get
             // regularRest.
-            if (nextIndex == clampedSets - 1) preFinalRest else regularRest
+            if (setIndex == clampedSets - 1) preFinalRest else regularRest
         } else {
             template.restTimeSeconds
         }

@@ -19,31 +19,31 @@ public class AppDatabase_Impl : AppDatabase() {
    * first request, even when callers race.
    */
   private val _trainingDayDao: Lazy<TrainingDayDao> = lazy {
-    TrainingDayDao_Impl(this as RoomDatabase)
+    TrainingDayDao_Impl(this)
   }
 
   private val _exerciseTemplateDao: Lazy<ExerciseTemplateDao> = lazy {
-    ExerciseTemplateDao_Impl(this as RoomDatabase)
+    ExerciseTemplateDao_Impl(this)
   }
 
   private val _workoutSessionDao: Lazy<WorkoutSessionDao> = lazy {
-    WorkoutSessionDao_Impl(this as RoomDatabase)
+    WorkoutSessionDao_Impl(this)
   }
 
   private val _workoutSetRecordDao: Lazy<WorkoutSetRecordDao> = lazy {
-    WorkoutSetRecordDao_Impl(this as RoomDatabase)
+    WorkoutSetRecordDao_Impl(this)
   }
 
   private val _dietDao: Lazy<DietDao> = lazy {
-    DietDao_Impl(this as RoomDatabase)
+    DietDao_Impl(this)
   }
 
   private val _sleepDao: Lazy<SleepDao> = lazy {
-    SleepDao_Impl(this as RoomDatabase)
+    SleepDao_Impl(this)
   }
 
   private val _habitDao: Lazy<HabitDao> = lazy {
-    HabitDao_Impl(this as RoomDatabase)
+    HabitDao_Impl(this)
   }
 
   protected override fun createOpenDelegate(): RoomOpenDelegate {
@@ -537,7 +537,7 @@ public class AppDatabase_Impl : AppDatabase() {
   protected override fun createInvalidationTracker(): InvalidationTracker {
     val _shadowTablesMap: MutableMap<String, String> = mutableMapOf()
     val _viewTables: MutableMap<String, MutableSet<String>> = mutableMapOf()
-    return InvalidationTracker(this as RoomDatabase, _shadowTablesMap, _viewTables, "training_days",
+    return InvalidationTracker(this, _shadowTablesMap, _viewTables, "training_days",
         "exercise_templates", "workout_sessions", "workout_set_records", "diet_meal_records",
         "diet_food_items", "favorite_food_items", "sleep_records", "habits", "habit_check_ins")
   }

@@ -699,14 +699,11 @@ public class ExerciseTemplateDao_Impl(
    * EquipmentType stops compilation here until it is mapped. The reverse mapping below must gain
    * the same name, or rows written with it fail on read.
    */
-  private fun __EquipmentType_enumToString(_value: EquipmentType): String {
-    val _result: String = when (_value) {
-      EquipmentType.DUMBBELL -> "DUMBBELL"
-      EquipmentType.BARBELL -> "BARBELL"
-      EquipmentType.MACHINE -> "MACHINE"
-      EquipmentType.CABLE -> "CABLE"
-    }
-    return _result
+  private fun __EquipmentType_enumToString(_value: EquipmentType): String = when (_value) {
+    EquipmentType.DUMBBELL -> "DUMBBELL"
+    EquipmentType.BARBELL -> "BARBELL"
+    EquipmentType.MACHINE -> "MACHINE"
+    EquipmentType.CABLE -> "CABLE"
   }
 
   /**

@@ -283,8 +283,7 @@ fun WheelSelector(
             middleCycle * rangeCount + actualOffset
         } else {
             // A value not in the list starts at the first row.
-            val selectedIndex = itemList.indexOf(currentValue).coerceAtLeast(0)
-            selectedIndex
+            itemList.indexOf(currentValue).coerceAtLeast(0)
         }
     }
 

@@ -75,8 +75,7 @@ internal class DietFavoritesItem(
                         // Vibration and toast follow the add call unconditionally; nothing here
                         // checks whether it succeeded.
                         VibrationHelper.vibrateClick(context)
-                        val toast = Toast.makeText(context, "\u2b50 \u5df2\u6dfb\u52a0\u3010${fav.name}\u3011\u81f3${selectedMeal.label}\uff01", Toast.LENGTH_SHORT)
-                        toast.show()
+                        Toast.makeText(context, "\u2b50 \u5df2\u6dfb\u52a0\u3010${fav.name}\u3011\u81f3${selectedMeal.label}\uff01", Toast.LENGTH_SHORT).show()
                     }
                 )
             }

@@ -69,8 +69,6 @@ internal fun HabitDetailDialogContent(
         horizontalAlignment = Alignment.Start
     ) {
         // 顶部返回 + 右上角菜单按钮
-        val showMenu2 = showMenu
-
         Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.SpaceBetween,
@@ -81,19 +79,19 @@ internal fun HabitDetailDialogContent(
             }
             // The Box anchors the DropdownMenu to the more-actions button, so it opens beside it.
             Box(contentAlignment = Alignment.TopStart) {
-                IconButton(onClick = { showMenu2.value = true }) {
+                IconButton(onClick = { showMenu.value = true }) {
                     Icon(Icons.Default.MoreVert, "更多操作")
                 }
                 DropdownMenu(
-                    expanded = showMenu2.value,
-                    onDismissRequest = { showMenu2.value = false }
+                    expanded = showMenu.value,
+                    onDismissRequest = { showMenu.value = false }
                 ) {
                     // Close the menu before the callback, so it is not still expanded if this
                     // screen stays or is shown again.
                     DropdownMenuItem(
                         text = { Text("编辑习惯") },
                         onClick = {
-                            showMenu2.value = false
+                            showMenu.value = false
                             onEdit()
                         },
                         leadingIcon = { Icon(Icons.Default.Edit, "编辑") }
@@ -102,7 +100,7 @@ internal fun HabitDetailDialogContent(
                     DropdownMenuItem(
                         text = { Text("删除习惯", color = Color(0xFFFF4D4F)) },
                         onClick = {
-                            showMenu2.value = false
+                            showMenu.value = false
                             onDelete()
                         },
                         leadingIcon = {
@@ -133,7 +131,6 @@ internal fun HabitDetailDialogContent(
         Spacer(Modifier.height(18.dp))
 
         // 月度签到日历
-        val calElement = calendarMonth.value
         // Clone before shifting, because Calendar is mutable. Changing the held instance in place
         // and writing it back would leave the state equal to itself, so nothing would recompose.
         // Calendar rolls the year and clamps the day: March 31 minus one month gives February 28
@@ -152,7 +149,7 @@ internal fun HabitDetailDialogContent(
         }
 
         HabitMonthCalendarCard(
-            calElement,
+            calendarMonth.value,
             checkedDates,
             todayDateStr,
             goPrevMonth,

@@ -1,13 +1,11 @@
 package com.dradavel.ui.screens
 
-import kotlin.jvm.internal.Lambda
-
 /**
  * Gives every item of an indexed lazy list the same null content type.
  */
 class ItemsIndexedContentTypeLambda(
     private val items: List<*>
-) : Lambda<Any?>(1), (Int) -> Any? {
+) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
         // Index is checked against the list; every item has a null content type.
         items[index]

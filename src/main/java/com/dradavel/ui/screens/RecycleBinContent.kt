@@ -50,13 +50,6 @@ internal class RecycleBinContent(
 
     @Composable
     operator fun invoke(card: ColumnScope) {
-        // These locals shadow the properties, so the lambdas below capture plain values rather
-        // than the enclosing instance.
-        val onRestoreDay = onRestoreDay
-        val onPermanentDeleteDay = onPermanentDeleteDay
-        val onRestoreTemplate = onRestoreTemplate
-        val onPermanentDeleteTemplate = onPermanentDeleteTemplate
-        val onDismiss = onDismiss
         Column(
             Modifier
                 .fillMaxSize()
