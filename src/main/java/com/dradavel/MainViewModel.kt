@@ -864,15 +864,6 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         addOrUpdateFoodItem(date, mealType, food)
     }
 
-    @JvmName("allDietMealRecordsFn")
-    fun getAllDietMealRecords() = allDietMealRecords
-
-    @JvmName("recordedDietDatesFn")
-    fun getRecordedDietDates() = recordedDietDates
-
-    @JvmName("dailyDietSummaryFn")
-    fun getDailyDietSummary() = dailyDietSummary
-
     fun setSelectedDietDate(date: String) {
         selectedDietDate.value = date
     }

@@ -16,7 +16,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.unit.dp
 
-import com.dradavel.ui.theme.BrandGreen
+import com.dradavel.ui.theme.Elevation
+import com.dradavel.ui.theme.brandGreen
 
 /**
  * Full-width button whose only action is to set the dialog flag to true. Showing the dialog
@@ -38,12 +39,12 @@ internal fun LazyItemScope.AddDayButtonItem(showAddDayDialog: MutableState<Boole
                 .fillMaxWidth()
                 .height(56.dp)
                 .shadow(
-                    elevation = 6.dp,
+                    elevation = Elevation.raised,
                     shape = RoundedCornerShape(18.dp),
-                    spotColor = BrandGreen.copy(alpha = 0.35f)
+                    spotColor = brandGreen.copy(alpha = 0.35f)
                 ),
             shape = RoundedCornerShape(18.dp),
-            colors = ButtonDefaults.buttonColors(containerColor = BrandGreen)
+            colors = ButtonDefaults.buttonColors(containerColor = brandGreen)
         ) { Text("+ 添加训练日") }
     }
 }

@@ -28,8 +28,8 @@ import androidx.compose.ui.unit.dp
 
 import com.dradavel.MainViewModel
 import com.dradavel.ui.components.bounceClick
-import com.dradavel.ui.theme.BrandGreen
-import com.dradavel.ui.theme.BrandGreenLight
+import com.dradavel.ui.theme.brandGreen
+import com.dradavel.ui.theme.brandGreenLight
 import com.dradavel.util.VibrationHelper
 
 /**
@@ -58,9 +58,9 @@ fun DietHeaderRow(
                 Surface(
                     modifier = Modifier.clip(RoundedCornerShape(10.dp)).bounceClick { viewModel.undoDietAction(); VibrationHelper.vibrateClick(context); Toast.makeText(context, "↩️ 已撤销最近一次饮食操作", Toast.LENGTH_SHORT).show() },
                     shape = RoundedCornerShape(10.dp),
-                    color = BrandGreenLight.copy(alpha = 0.85f),
-                    border = BorderStroke(1.dp, BrandGreen.copy(alpha = 0.4f))
-                ) { Icon(Icons.Default.Undo, "撤销", Modifier.padding(8.dp).size(19.dp), tint = BrandGreen) }
+                    color = brandGreenLight.copy(alpha = 0.85f),
+                    border = BorderStroke(1.dp, brandGreen.copy(alpha = 0.4f))
+                ) { Icon(Icons.Default.Undo, "撤销", Modifier.padding(8.dp).size(19.dp), tint = brandGreen) }
             }
             // Each history button is composed only while its flag is true, so the row's width
             // changes and the later buttons shift as undo and redo become available or
@@ -71,17 +71,17 @@ fun DietHeaderRow(
                 Surface(
                     modifier = Modifier.clip(RoundedCornerShape(10.dp)).bounceClick { viewModel.redoDietAction(); VibrationHelper.vibrateClick(context); Toast.makeText(context, "↪️ 已还原饮食操作", Toast.LENGTH_SHORT).show() },
                     shape = RoundedCornerShape(10.dp),
-                    color = BrandGreenLight.copy(alpha = 0.85f),
-                    border = BorderStroke(1.dp, BrandGreen.copy(alpha = 0.4f))
-                ) { Icon(Icons.Default.Redo, "重做", Modifier.padding(8.dp).size(19.dp), tint = BrandGreen) }
+                    color = brandGreenLight.copy(alpha = 0.85f),
+                    border = BorderStroke(1.dp, brandGreen.copy(alpha = 0.4f))
+                ) { Icon(Icons.Default.Redo, "重做", Modifier.padding(8.dp).size(19.dp), tint = brandGreen) }
             }
 
             // 餐单管理
-            Surface(modifier = Modifier.clip(RoundedCornerShape(10.dp)).bounceClick { showFavoritesManager.value = true; VibrationHelper.vibrateClick(context) }, shape = RoundedCornerShape(10.dp), color = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.6f), border = BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.5f))) { Icon(Icons.Default.Bookmarks, "我的餐单", Modifier.padding(8.dp).size(18.dp), tint = BrandGreen) }
+            Surface(modifier = Modifier.clip(RoundedCornerShape(10.dp)).bounceClick { showFavoritesManager.value = true; VibrationHelper.vibrateClick(context) }, shape = RoundedCornerShape(10.dp), color = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.6f), border = BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.5f))) { Icon(Icons.Default.Bookmarks, "我的餐单", Modifier.padding(8.dp).size(18.dp), tint = brandGreen) }
             // 复制提示词
-            Surface(modifier = Modifier.clip(RoundedCornerShape(10.dp)).bounceClick { copyPromptToClipboard(context); VibrationHelper.vibrateClick(context) }, shape = RoundedCornerShape(10.dp), color = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.6f), border = BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.5f))) { Icon(Icons.Default.ContentCopy, "复制AI提示词", Modifier.padding(8.dp).size(18.dp), tint = BrandGreen) }
+            Surface(modifier = Modifier.clip(RoundedCornerShape(10.dp)).bounceClick { copyPromptToClipboard(context); VibrationHelper.vibrateClick(context) }, shape = RoundedCornerShape(10.dp), color = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.6f), border = BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.5f))) { Icon(Icons.Default.ContentCopy, "复制AI提示词", Modifier.padding(8.dp).size(18.dp), tint = brandGreen) }
             // 智能导入
-            Surface(modifier = Modifier.clip(RoundedCornerShape(10.dp)).bounceClick { executeDirectSmartImport() }, shape = RoundedCornerShape(10.dp), color = BrandGreen) { Icon(Icons.Default.Add, "智能导入餐单", Modifier.padding(8.dp).size(19.dp), tint = androidx.compose.ui.graphics.Color.White) }
+            Surface(modifier = Modifier.clip(RoundedCornerShape(10.dp)).bounceClick { executeDirectSmartImport() }, shape = RoundedCornerShape(10.dp), color = brandGreen) { Icon(Icons.Default.Add, "智能导入餐单", Modifier.padding(8.dp).size(19.dp), tint = androidx.compose.ui.graphics.Color.White) }
         }
 
 }

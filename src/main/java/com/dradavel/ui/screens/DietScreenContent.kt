@@ -117,7 +117,7 @@ internal class DietScreenContent(
                     .fillMaxWidth()
                     .padding(horizontal = 16.dp, vertical = 6.dp)
                     .shadow(
-                        elevation = Elevation.Raised,
+                        elevation = Elevation.raised,
                         shape = RoundedCornerShape(16.dp),
                         ambientColor = cardShadowAmbient,
                         spotColor = cardShadowSpot

@@ -34,7 +34,7 @@ import com.dradavel.data.TrainingDay
 import com.dradavel.data.WorkoutSession
 import com.dradavel.data.WorkoutSetRecord
 import com.dradavel.ui.components.PageHeader
-import com.dradavel.ui.theme.getAmbientBackgroundBrush
+import com.dradavel.ui.theme.ambientBackgroundBrush
 
 /**
  * Renders the plan editor page. The MutableState fields belong to the caller, and writing to them
@@ -75,7 +75,7 @@ class PlanEditScreenPaddedContent(
     ) {
                 // The background is applied before statusBarsPadding, so the brush also fills the
                 // area under the status bar. The content and the Scaffold padding start below it.
-                Column(modifier = Modifier.fillMaxSize().background(getAmbientBackgroundBrush()).statusBarsPadding().padding(paddingValues)) {
+                Column(modifier = Modifier.fillMaxSize().background(ambientBackgroundBrush).statusBarsPadding().padding(paddingValues)) {
                     PageHeader("运动计划", actions = {
                         // Recycle bin button is only offered on the plan tab
                         if (planSubTab.intValue == 0) {

@@ -38,7 +38,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dradavel.MainViewModel
-import com.dradavel.ui.theme.getAmbientBackgroundBrush
+import com.dradavel.ui.theme.ambientBackgroundBrush
 import com.dradavel.util.BackupManager
 import com.dradavel.util.BackupSummary
 import kotlinx.coroutines.launch
@@ -229,7 +229,7 @@ fun SettingsScreen(
         LazyColumn(
             modifier = Modifier
                 .fillMaxSize()
-                .background(getAmbientBackgroundBrush())
+                .background(ambientBackgroundBrush)
                 .padding(paddingValues),
             contentPadding = PaddingValues(16.dp),
             verticalArrangement = Arrangement.spacedBy(16.dp)

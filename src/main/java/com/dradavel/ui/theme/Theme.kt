@@ -14,27 +14,15 @@ val brandGreenLight = Color(0xFFDCF3E5)
 /** 渐变高光（GO 按钮顶部） */
 val brandGreenGlow = Color(0xFF4CC47E)
 
-// PascalCase spellings of the same colours. Their getters would clash with the ones above on the
-// JVM, so they are given their own JVM names.
-@get:JvmName("getBrandGreenAlias")
-val BrandGreen: Color get() = brandGreen
-@get:JvmName("getBrandGreenLightAlias")
-val BrandGreenLight: Color get() = brandGreenLight
-
 // ── 阴影与层级 ──
 object Elevation {
     val raised = 6.dp
-    @get:JvmName("getRaisedAlias")
-    val Raised get() = raised
 }
 val cardShadowAmbient = Color(0x1F0F5C33)
 val cardShadowSpot = Color(0x330F5C33)
 
 // ── 页面背景 ──
 val ambientBackgroundBrush: Brush = Brush.verticalGradient(listOf(Color(0xFFEAF6EF), Color(0xFFF7F9F8)))
-
-@JvmName("ambientBackgroundBrushOf")
-fun getAmbientBackgroundBrush(): Brush = ambientBackgroundBrush
 
 // ── 器械标签配色（底色 / 文字） ──
 val equipmentDumbbellBg = Color(0xFFE3F0FD)
