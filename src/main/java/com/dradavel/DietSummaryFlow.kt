@@ -8,7 +8,7 @@ internal class DietSummaryFlow(
     private val upstream: Flow<List<DietMealWithFoods>>,
 ) : Flow<DietSummary> {
     // Sums calories, protein, carbs and fat over all foods of all meals.
-    override suspend fun collect(flow: FlowCollector<DietSummary>) {
+    override suspend fun collect(collector: FlowCollector<DietSummary>) {
         upstream.collect { value: List<DietMealWithFoods> ->
             var c = 0.0; var p = 0.0; var cb = 0.0; var f = 0.0
             // An empty meal list, or meals without foods, yields an all-zero summary.
@@ -16,7 +16,7 @@ internal class DietSummaryFlow(
                 c += food.calories; p += food.protein; cb += food.carbs; f += food.fat
             }
             // One summary per upstream list: foods of 200 and 350 calories give c = 550.0.
-            flow.emit(DietSummary(c, p, cb, f))
+            collector.emit(DietSummary(c, p, cb, f))
         }
     }
 }

@@ -9,7 +9,7 @@ internal class MealsWithFoodsFlow(
     /**
      * Forwards the DAO flow for this date until that flow completes.
      */
-    suspend fun invoke(date: String, flow: FlowCollector<Any?>) {
-        viewModel.dietDao.getMealsWithFoodsForDate(date).also { flow.emitAll(it) }
+    suspend fun invoke(date: String, collector: FlowCollector<Any?>) {
+        viewModel.dietDao.getMealsWithFoodsForDate(date).also { collector.emitAll(it) }
     }
 }

@@ -9,7 +9,7 @@ internal class SessionByDateFlow(
     /**
      * Forwards every value of the DAO flow and returns only when that flow completes.
      */
-    suspend fun invoke(data: String, flow: FlowCollector<Any?>) {
-        viewModel.sessionDao.getSessionByDate(data).also { flow.emitAll(it) }
+    suspend fun invoke(date: String, collector: FlowCollector<Any?>) {
+        viewModel.sessionDao.getSessionByDate(date).also { collector.emitAll(it) }
     }
 }

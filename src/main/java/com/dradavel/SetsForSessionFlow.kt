@@ -9,12 +9,12 @@ internal class SetsForSessionFlow(
     private val viewModel: MainViewModel,
 ) {
     // Without a session, an empty list is emitted instead of the session's sets.
-    suspend fun invoke(data: WorkoutSession?, flow: FlowCollector<Any?>) {
+    suspend fun invoke(session: WorkoutSession?, collector: FlowCollector<Any?>) {
         (
-            if (data != null) {
+            if (session != null) {
                 // Follows the given session's id; each emission of the DAO flow is forwarded.
                 viewModel.setRecordDao.getSetsForSession(
-                    data.id,
+                    session.id,
                 )
             } else {
                 // A single-value flow, so emitAll returns right after the empty list.
@@ -22,6 +22,6 @@ internal class SetsForSessionFlow(
                     emptyList<Any?>(),
                 )
             }
-            ).also { flow.emitAll(it) }
+            ).also { collector.emitAll(it) }
     }
 }

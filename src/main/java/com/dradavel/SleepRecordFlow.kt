@@ -9,7 +9,7 @@ internal class SleepRecordFlow(
     /**
      * Forwards the DAO flow for this date until that flow completes.
      */
-    suspend fun invoke(date: String, flow: FlowCollector<Any?>) {
-        viewModel.sleepDao.getSleepRecordByDateFlow(date).also { flow.emitAll(it) }
+    suspend fun invoke(date: String, collector: FlowCollector<Any?>) {
+        viewModel.sleepDao.getSleepRecordByDateFlow(date).also { collector.emitAll(it) }
     }
 }

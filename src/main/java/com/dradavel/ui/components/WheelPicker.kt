@@ -357,9 +357,9 @@ fun WheelSelector(
                 // copy is nearer. Example with 0..300 (301 rows): the center at index 150505 shows
                 // 5. The target 150790 shows 290 but is 285 rows away, more than 150, so it
                 // becomes 150489, which also shows 290 and is only 16 rows back.
-                val cycleRow = centerIndex / rangeCount
+                val centerCycle = centerIndex / rangeCount
                 val rawOffset = (currentValue - range.first).coerceIn(0, rangeCount - 1)
-                var targetIndex = cycleRow * rangeCount + rawOffset
+                var targetIndex = centerCycle * rangeCount + rawOffset
                 
                 // 寻求最快旋转弧度（就近循环补位）
                 val diff = targetIndex - centerIndex

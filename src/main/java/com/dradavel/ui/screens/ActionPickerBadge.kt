@@ -19,6 +19,6 @@ internal fun ActionPickerBadge(exercise: ExerciseTemplate) {
 
 /** 个人最佳重量标签，如 "PR 62.5kg"。 */
 @Composable
-internal fun ActionPickerRatioBadge(prWeight: Double) {
+internal fun ActionPickerPrBadge(prWeight: Double) {
     Text("PR ${prWeight.smartFormat()}kg", Modifier.padding(horizontal = 8.dp, vertical = 4.dp), color = brandGreenDark, style = MaterialTheme.typography.labelSmall, fontWeight = FontWeight.Black)
 }

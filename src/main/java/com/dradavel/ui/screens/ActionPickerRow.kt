@@ -59,7 +59,7 @@ internal fun ActionPickerRow(prWeight: Double, dayName: String, count: Int, isSe
         // instead of a badge.
         if (prWeight > 0) {
             Surface(shape = RoundedCornerShape(8.dp), color = brandGreenLight) {
-                ActionPickerRatioBadge(prWeight)
+                ActionPickerPrBadge(prWeight)
             }
         } else {
             Text("未记录", style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.5f))

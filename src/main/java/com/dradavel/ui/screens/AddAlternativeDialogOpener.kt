@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.dradavel.data.ExerciseTemplate
 import com.dradavel.data.TrainingDay
 
-internal class ExerciseUpdateCallback(
+internal class AddAlternativeDialogOpener(
     private val onUpdateExercise: (ExerciseTemplate) -> Unit,
     private val day: TrainingDay,
     private val exerciseDialogState: MutableState<ExerciseDialogData?>

@@ -4,5 +4,5 @@ package com.dradavel.ui.screens
  * Returns null for every item, so all items share one content type.
  */
 object DefaultItemContentType : (Any?) -> Unit? {
-  override fun invoke(p1: Any?) = null
+  override fun invoke(item: Any?) = null
 }

@@ -49,7 +49,7 @@ import java.util.Locale
  * Card body that shows the selected day's calorie and macro summary, with a button that opens that
  * day for editing. Invoking the instance composes the content.
  */
-class DietCalendarHeatmapCardContent(
+class DietCalendarSelectedDaySummary(
     val onNavigateToDayEdit: (String) -> Unit,
     val selectedDateStr: MutableState<String>,
     val selectedStat: DailyNutritionStat?,
@@ -458,5 +458,5 @@ private fun DietCalendarSummary(
     onNavigateToDay: (String) -> Unit,
     @Suppress("UNUSED_PARAMETER") onSetSelectedDate: (String) -> Unit
 ) {
-    DietCalendarHeatmapCardContent(onNavigateToDay, remember(selectedDate) { mutableStateOf(selectedDate) }, selectedStat, targetCalories)()
+    DietCalendarSelectedDaySummary(onNavigateToDay, remember(selectedDate) { mutableStateOf(selectedDate) }, selectedStat, targetCalories)()
 }

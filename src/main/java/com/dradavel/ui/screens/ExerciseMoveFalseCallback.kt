@@ -8,7 +8,7 @@ import com.dradavel.data.ExerciseTemplate
 internal class ExerciseMoveFalseCallback(
     private val onMoveExercise: (ExerciseTemplate, Boolean) -> Unit
 ) : (ExerciseTemplate) -> Unit {
-    override fun invoke(it: ExerciseTemplate) {
-        onMoveExercise(it, false)
+    override fun invoke(template: ExerciseTemplate) {
+        onMoveExercise(template, false)
     }
 }

@@ -8,7 +8,7 @@ import com.dradavel.data.ExerciseTemplate
 internal class ExerciseMoveTrueCallback(
     private val onMoveExercise: (ExerciseTemplate, Boolean) -> Unit
 ) : (ExerciseTemplate) -> Unit {
-    override fun invoke(it: ExerciseTemplate) {
-        onMoveExercise(it, true)
+    override fun invoke(template: ExerciseTemplate) {
+        onMoveExercise(template, true)
     }
 }

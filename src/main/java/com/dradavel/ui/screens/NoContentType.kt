@@ -5,7 +5,7 @@ object NoContentType : (Any?) -> Void? {
     /**
      * Always null, so no item gets a content type of its own.
      */
-    override fun invoke(it: Any?): Void? {
+    override fun invoke(item: Any?): Void? {
         return null
     }
 }

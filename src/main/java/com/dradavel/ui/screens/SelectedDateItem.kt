@@ -32,13 +32,13 @@ import com.dradavel.data.WorkoutSetRecord
 /** Lazy list item showing the detail card for the selected date. */
 internal class SelectedDateItem(
     private val selectedSession: WorkoutSession?,
-    private val selectedDateStrDelegate: MutableState<String>,
-    private val selectedSessionSetsDelegate: MutableState<List<WorkoutSetRecord>>,
-    private val todayDateStrDelegate: State<String>,
-    private val editingDateStrDelegate: MutableState<String>,
+    private val selectedDateStr: MutableState<String>,
+    private val selectedSessionSets: MutableState<List<WorkoutSetRecord>>,
+    private val todayDateStr: State<String>,
+    private val editingDateStr: MutableState<String>,
 ) {
     /**
-     * Reading each delegate's value here subscribes the card to that state, so it recomposes when
+     * Reading each state's value here subscribes the card to that state, so it recomposes when
      * the selected date, its sets or today's date change.
      */
     @Composable
@@ -46,11 +46,11 @@ internal class SelectedDateItem(
         // onEditDate reads the selected date at click time. selectedSession is a constructor value
         // and only changes when a new item is built.
         SelectedDateDetailCard(
-            dateStr = selectedDateStrDelegate.value,
+            dateStr = selectedDateStr.value,
             sessionOfDay = selectedSession,
-            setsOfDay = selectedSessionSetsDelegate.value,
-            todayDateStr = todayDateStrDelegate.value,
-            onEditDate = { editingDateStrDelegate.value = selectedDateStrDelegate.value },
+            setsOfDay = selectedSessionSets.value,
+            todayDateStr = todayDateStr.value,
+            onEditDate = { editingDateStr.value = selectedDateStr.value },
         )
     }
 }

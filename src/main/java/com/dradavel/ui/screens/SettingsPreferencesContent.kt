@@ -34,7 +34,7 @@ internal fun SettingsPreferencesContent(
     smartRestEnabled: State<Boolean>,
     warmupModeEnabled: State<Boolean>,
     dietMacrosHidden: State<Boolean>,
-    showResetDefaultConfirmDialog: () -> Unit
+    onResetDefaults: () -> Unit
 ) {
     Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
         Text("偏好设置", fontWeight = FontWeight.ExtraBold, fontSize = 16.sp, color = brandGreenDark)
@@ -46,7 +46,7 @@ internal fun SettingsPreferencesContent(
         }
         PreferenceSwitchRow("热身组模式", warmupModeEnabled.value, viewModel::setWarmupModeEnabled)
         PreferenceSwitchRow("隐藏饮食宏量营养素", dietMacrosHidden.value, viewModel::setDietMacrosHidden)
-        OutlinedButton(onClick = showResetDefaultConfirmDialog, modifier = Modifier.fillMaxWidth()) {
+        OutlinedButton(onClick = onResetDefaults, modifier = Modifier.fillMaxWidth()) {
             Text("恢复默认训练计划", color = Color(0xFFDC2626))
         }
     }

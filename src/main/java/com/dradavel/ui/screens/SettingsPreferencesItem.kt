@@ -26,7 +26,7 @@ class SettingsPreferencesItem(
     private val smartRestEnabled: State<Boolean>,
     private val warmupModeEnabled: State<Boolean>,
     private val dietMacrosHidden: State<Boolean>,
-    private val showResetDefaultConfirmDialog: () -> Unit
+    private val onResetDefaults: () -> Unit
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
@@ -52,7 +52,7 @@ class SettingsPreferencesItem(
                 smartRestEnabled,
                 warmupModeEnabled,
                 dietMacrosHidden,
-                showResetDefaultConfirmDialog
+                onResetDefaults
             )
         }
     }

@@ -165,7 +165,7 @@ internal class SleepCalendarDialogContent(
                                     }
                                     // The border marks recorded days only while they are not
                                     // selected.
-                                    val borderBg = if (record != null && !selected) {
+                                    val cellBorder = if (record != null && !selected) {
                                         BorderStroke(1.dp, brandGreen.copy(alpha = 0.4f))
                                     } else {
                                         null
@@ -177,7 +177,7 @@ internal class SleepCalendarDialogContent(
                                             .clickable { onSelectDate(dateKey) },
                                         shape = RoundedCornerShape(8.dp),
                                         color = bg,
-                                        border = borderBg,
+                                        border = cellBorder,
                                     ) {
                                         DayCellContent(
                                             selected = selected,

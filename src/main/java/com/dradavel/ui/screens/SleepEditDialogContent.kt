@@ -186,7 +186,7 @@ private fun SleepPeriodPresets(
                 shape = RoundedCornerShape(8.dp),
                 color = if (bedtimeHour.intValue in 21..23) brandGreenLight else MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.5f),
                 border = BorderStroke(1.dp, if (bedtimeHour.intValue in 21..23) brandGreen else Color.Transparent),
-            ) { sleepRangeOption1 { bedtimeHour.intValue } }
+            ) { sleepEveningPresetLabel { bedtimeHour.intValue } }
             // Preset: 01:30 -> 09:30
             Surface(
                 modifier = Modifier.weight(1f).clip(RoundedCornerShape(8.dp)).clickable {
@@ -199,7 +199,7 @@ private fun SleepPeriodPresets(
                 shape = RoundedCornerShape(8.dp),
                 color = if (bedtimeHour.intValue in 1..2) brandGreenLight else MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.5f),
                 border = BorderStroke(1.dp, if (bedtimeHour.intValue in 1..2) brandGreen else Color.Transparent),
-            ) { sleepRangeOption2 { bedtimeHour.intValue } }
+            ) { sleepLateNightPresetLabel { bedtimeHour.intValue } }
             // Preset: 03:00 -> 11:00
             Surface(
                 modifier = Modifier.weight(1f).clip(RoundedCornerShape(8.dp)).clickable {
@@ -212,7 +212,7 @@ private fun SleepPeriodPresets(
                 shape = RoundedCornerShape(8.dp),
                 color = if (bedtimeHour.intValue in 3..5) brandGreenLight else MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.5f),
                 border = BorderStroke(1.dp, if (bedtimeHour.intValue in 3..5) brandGreen else Color.Transparent),
-            ) { sleepRangeOption3 { bedtimeHour.intValue } }
+            ) { sleepAllNightPresetLabel { bedtimeHour.intValue } }
         }
     }
 }
@@ -298,21 +298,21 @@ private fun SleepNoteEditor(note: () -> String, onNoteChange: (String) -> Unit) 
 }
 
 @Composable
-private fun sleepRangeOption1(bedtimeHour: () -> Int) {
+private fun sleepEveningPresetLabel(bedtimeHour: () -> Int) {
     // Same 21..23 test as the card background in SleepPeriodPresets.
     val selected = bedtimeHour() in 21..23
     Text(text = "晚间", style = MaterialTheme.typography.labelSmall, fontWeight = FontWeight.Bold, modifier = Modifier.padding(vertical = 6.dp), textAlign = TextAlign.Center, color = if (selected) brandGreenDark else MaterialTheme.colorScheme.onSurfaceVariant)
 }
 
 @Composable
-private fun sleepRangeOption2(bedtimeHour: () -> Int) {
+private fun sleepLateNightPresetLabel(bedtimeHour: () -> Int) {
     // Same 1..2 test as the card background in SleepPeriodPresets.
     val selected = bedtimeHour() in 1..2
     Text(text = "深夜", style = MaterialTheme.typography.labelSmall, fontWeight = FontWeight.Bold, modifier = Modifier.padding(vertical = 6.dp), textAlign = TextAlign.Center, color = if (selected) brandGreenDark else MaterialTheme.colorScheme.onSurfaceVariant)
 }
 
 @Composable
-private fun sleepRangeOption3(bedtimeHour: () -> Int) {
+private fun sleepAllNightPresetLabel(bedtimeHour: () -> Int) {
     // Same 3..5 test as the card background in SleepPeriodPresets.
     val selected = bedtimeHour() in 3..5
     Text(text = "通宵", style = MaterialTheme.typography.labelSmall, fontWeight = FontWeight.Bold, modifier = Modifier.padding(vertical = 6.dp), textAlign = TextAlign.Center, color = if (selected) brandGreenDark else MaterialTheme.colorScheme.onSurfaceVariant)
